@@ -29,7 +29,7 @@ public class MCChartboostDelegate extends ChartboostDelegate
     {
         // The native side is only told that a display is about to happen. It cannot veto it,
         // because this method returns before the queued task runs.
-        mActivity.queueEvent(ThreadingContext.GlThread, new Runnable() {
+        mActivity.queueEvent(ThreadingContext.Main, new Runnable() {
             @Override
             public void run() {
                 MCChartboostDelegate.willDisplayInterstitialJNI(location);
@@ -50,7 +50,7 @@ public class MCChartboostDelegate extends ChartboostDelegate
     @Override
     public void didCacheInterstitial(final String location)
     {
-        mActivity.queueEvent(ThreadingContext.GlThread, new Runnable() {
+        mActivity.queueEvent(ThreadingContext.Main, new Runnable() {
             @Override
             public void run() {
                 MCChartboostDelegate.didCacheInterstitialJNI(location);
@@ -61,7 +61,7 @@ public class MCChartboostDelegate extends ChartboostDelegate
     @Override
     public void didFailToLoadInterstitial(final String location, final CBError.CBImpressionError err)
     {
-        mActivity.queueEvent(ThreadingContext.GlThread, new Runnable() {
+        mActivity.queueEvent(ThreadingContext.Main, new Runnable() {
             @Override
             public void run() {
                 // The SDK's error object is handed to native code unchanged.
@@ -83,7 +83,7 @@ public class MCChartboostDelegate extends ChartboostDelegate
             }
         });
 
-        mActivity.queueEvent(ThreadingContext.GlThread, new Runnable() {
+        mActivity.queueEvent(ThreadingContext.Main, new Runnable() {
             @Override
             public void run() {
                 MCChartboostDelegate.didDismissInterstitialJNI(location);
@@ -94,7 +94,7 @@ public class MCChartboostDelegate extends ChartboostDelegate
     @Override
     public void didCloseInterstitial(final String location)
     {
-        mActivity.queueEvent(ThreadingContext.GlThread, new Runnable() {
+        mActivity.queueEvent(ThreadingContext.Main, new Runnable() {
             @Override
             public void run() {
                 MCChartboostDelegate.didCloseInterstitialJNI(location);
@@ -105,7 +105,7 @@ public class MCChartboostDelegate extends ChartboostDelegate
     @Override
     public void didClickInterstitial(final String location)
     {
-        mActivity.queueEvent(ThreadingContext.GlThread, new Runnable() {
+        mActivity.queueEvent(ThreadingContext.Main, new Runnable() {
             @Override
             public void run() {
                 MCChartboostDelegate.didClickInterstitialJNI(location);
@@ -115,7 +115,7 @@ public class MCChartboostDelegate extends ChartboostDelegate
     
     public void didShowInterstitial(final String location) 
     {
-        mActivity.queueEvent(ThreadingContext.GlThread, new Runnable() {
+        mActivity.queueEvent(ThreadingContext.Main, new Runnable() {
             @Override
             public void run() {
                 MCChartboostDelegate.didShowInterstitialJNI(location);
@@ -143,7 +143,7 @@ public class MCChartboostDelegate extends ChartboostDelegate
 
     public void didFailToLoadMoreApps(final CBError.CBImpressionError err)
     {
-        mActivity.queueEvent(ThreadingContext.GlThread, new Runnable() {
+        mActivity.queueEvent(ThreadingContext.Main, new Runnable() {
             @Override
             public void run() {
                 MCChartboostDelegate.didFailToLoadMoreAppsJNI(err);
@@ -152,7 +152,7 @@ public class MCChartboostDelegate extends ChartboostDelegate
     }
 
     public void didCacheMoreApps() {
-        mActivity.queueEvent(ThreadingContext.GlThread, new Runnable() {
+        mActivity.queueEvent(ThreadingContext.Main, new Runnable() {
             @Override
             public void run() {
                 MCChartboostDelegate.didCacheMoreAppsJNI();
@@ -162,7 +162,7 @@ public class MCChartboostDelegate extends ChartboostDelegate
 
     public void didDismissMoreApps()
     {
-        mActivity.queueEvent(ThreadingContext.GlThread, new Runnable()
+        mActivity.queueEvent(ThreadingContext.Main, new Runnable()
         {
             @Override
             public void run()
@@ -174,7 +174,7 @@ public class MCChartboostDelegate extends ChartboostDelegate
 
     public void didCloseMoreApps()
     {
-        mActivity.queueEvent(ThreadingContext.GlThread, new Runnable()
+        mActivity.queueEvent(ThreadingContext.Main, new Runnable()
         {
             @Override
             public void run()
@@ -186,7 +186,7 @@ public class MCChartboostDelegate extends ChartboostDelegate
 
     public void didClickMoreApps()
     {
-        mActivity.queueEvent(ThreadingContext.GlThread, new Runnable()
+        mActivity.queueEvent(ThreadingContext.Main, new Runnable()
         {
             @Override
             public void run()
@@ -198,7 +198,7 @@ public class MCChartboostDelegate extends ChartboostDelegate
 
     public void didShowMoreApps()
     {
-        mActivity.queueEvent(ThreadingContext.GlThread, new Runnable()
+        mActivity.queueEvent(ThreadingContext.Main, new Runnable()
         {
             @Override
             public void run()
@@ -222,7 +222,7 @@ public class MCChartboostDelegate extends ChartboostDelegate
         // The parameter is not final, so it is copied to a final local for the anonymous Runnable
         // to capture.
         final String url = uri;
-        mActivity.queueEvent(ThreadingContext.GlThread, new Runnable() {
+        mActivity.queueEvent(ThreadingContext.Main, new Runnable() {
             @Override
             public void run() {
                 MCChartboostDelegate.didFailToRecordClickJNI(url, err);

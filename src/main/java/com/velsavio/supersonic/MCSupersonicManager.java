@@ -73,7 +73,7 @@ public class MCSupersonicManager extends AbstractActivityListener
 	public void onOfferwallInitSuccess()
 	{
 		// Run so the callback is on the GL Thread
-		activity.queueEvent(ThreadingContext.GlThread, new Runnable() {
+		activity.queueEvent(ThreadingContext.Main, new Runnable() {
 			@Override
 			public void run() {
 				MCSupersonicManager.nativeOnOfferwallInitSuccess();
@@ -85,7 +85,7 @@ public class MCSupersonicManager extends AbstractActivityListener
 	public void onOfferwallInitFail(final SupersonicError error)
 	{
 		// Run so the callback is on the GL Thread
-		activity.queueEvent(ThreadingContext.GlThread, new Runnable() {
+		activity.queueEvent(ThreadingContext.Main, new Runnable() {
 			@Override
 			public void run() {
 				// The error fields are read on the GL thread, after this callback has already
@@ -99,7 +99,7 @@ public class MCSupersonicManager extends AbstractActivityListener
 	public void onOfferwallOpened()
 	{
 		// Run so the callback is on the GL Thread
-		activity.queueEvent(ThreadingContext.GlThread, new Runnable() {
+		activity.queueEvent(ThreadingContext.Main, new Runnable() {
 			@Override
 			public void run() {
 				MCSupersonicManager.nativeOnOfferwallOpened();
@@ -111,7 +111,7 @@ public class MCSupersonicManager extends AbstractActivityListener
 	public void onOfferwallShowFail(final SupersonicError error)
 	{
 		// Run so the callback is on the GL Thread
-		activity.queueEvent(ThreadingContext.GlThread, new Runnable() {
+		activity.queueEvent(ThreadingContext.Main, new Runnable() {
 			@Override
 			public void run() {
 				MCSupersonicManager.nativeOnOfferwallShowFail(error.getErrorCode(), error.getErrorMessage());
@@ -125,7 +125,7 @@ public class MCSupersonicManager extends AbstractActivityListener
 		Log.i(TAG, "onOfferwallAdCredited: " + credits + ", " + totalCredits + ", " + totalCreditsFlag);
 
 		// Run so the callback is on the GL Thread
-		activity.queueEvent(ThreadingContext.GlThread, new Runnable() {
+		activity.queueEvent(ThreadingContext.Main, new Runnable() {
 			@Override
 			public void run() {
 				MCSupersonicManager.nativeOnOfferwallAdCredited(credits, totalCredits, totalCreditsFlag);
@@ -141,7 +141,7 @@ public class MCSupersonicManager extends AbstractActivityListener
 	public void onGetOfferwallCreditsFail(final SupersonicError error)
 	{
 		// Run so the callback is on the GL Thread
-		activity.queueEvent(ThreadingContext.GlThread, new Runnable() {
+		activity.queueEvent(ThreadingContext.Main, new Runnable() {
 			@Override
 			public void run() {
 				MCSupersonicManager.nativeOnGetOfferwallCreditsFail(error.getErrorCode(), error.getErrorMessage());
@@ -153,7 +153,7 @@ public class MCSupersonicManager extends AbstractActivityListener
 	public void onOfferwallClosed()
 	{
 		// Run so the callback is on the GL Thread
-		activity.queueEvent(ThreadingContext.GlThread, new Runnable() {
+		activity.queueEvent(ThreadingContext.Main, new Runnable() {
 			@Override
 			public void run() {
 				MCSupersonicManager.nativeOnOfferwallClosed();
@@ -237,7 +237,7 @@ public class MCSupersonicManager extends AbstractActivityListener
 	private void initOfferwallInternal(final String appKey, final String uniqueUserId, final boolean clientSideCallbacks, final boolean debug, final Map<String,String> customParams)
 	{
 		Log.i(TAG, "Initializing offerwall");
-		activity.queueEvent(ThreadingContext.UiThread, new Runnable() {
+		activity.queueEvent(ThreadingContext.AndroidUi, new Runnable() {
 			@Override
 			public void run() {
 				debugSupersonic = debug;
@@ -269,7 +269,7 @@ public class MCSupersonicManager extends AbstractActivityListener
 	private void showOfferWallInternal()
 	{
 		Log.i(TAG, "Showing offerwall");
-		activity.queueEvent(ThreadingContext.UiThread, new Runnable() {
+		activity.queueEvent(ThreadingContext.AndroidUi, new Runnable() {
 			@Override
 			public void run() {
 				supersonic.showOfferwall();
@@ -280,7 +280,7 @@ public class MCSupersonicManager extends AbstractActivityListener
 	private void showOfferwallWithCustomParametersInternal(final Map<String,String> customParams)
 	{
 		Log.i(TAG, "Showing offerwall with custom parameters");
-		activity.queueEvent(ThreadingContext.UiThread, new Runnable() {
+		activity.queueEvent(ThreadingContext.AndroidUi, new Runnable() {
 			@Override
 			public void run() {
 				if ( customParams != null )

@@ -201,7 +201,7 @@ public class MCVideoAds
   {
     // Provider callbacks can arrive on any thread, so the native handler is queued to the GL
     // thread rather than called directly.
-    _activity.queueEvent(ThreadingContext.GlThread,
+    _activity.queueEvent(ThreadingContext.Main,
     new Runnable()
     {
       @Override
@@ -214,7 +214,7 @@ public class MCVideoAds
 
   public static void signalAdsClosed()
   {
-    _activity.queueEvent(ThreadingContext.GlThread,
+    _activity.queueEvent(ThreadingContext.Main,
     new Runnable()
     {
       @Override
@@ -227,7 +227,7 @@ public class MCVideoAds
 
   public static void signalAdsAvailabilityChange(final String adProvider, final boolean adsAvailable)
   {
-    _activity.queueEvent(ThreadingContext.GlThread,
+    _activity.queueEvent(ThreadingContext.Main,
     new Runnable()
     {
       @Override
@@ -240,7 +240,7 @@ public class MCVideoAds
 
   public static void signalVideoAdStarted()
   {
-    _activity.queueEvent(ThreadingContext.GlThread,
+    _activity.queueEvent(ThreadingContext.Main,
     new Runnable()
     {
       @Override

@@ -103,23 +103,31 @@ public class NativeWindowRenderer implements GraphicsManager.VelsavioGraphicsRen
      * Choreographer.getInstance is per thread and needs a Looper; the callback re-posts itself
      * inside doFrame, so onChoreographer gets the frame time of each following frame.
      */
+    private final Choreographer.FrameCallback mFrameCallback = new Choreographer.FrameCallback() {
+        @Override
+        public void doFrame(long frameTimeNanos) {
+            onChoreographer(frameTimeNanos);
+            Choreographer.getInstance().postFrameCallback(this);
+        }
+    };
+
+    /**
+     * The callback is removed before it is posted, so a start after another start keeps a single
+     * callback chain.
+     */
     public void start() {
         nStart();
-        Choreographer.getInstance().postFrameCallback(new Choreographer.FrameCallback() {
-            @Override
-            public void doFrame(long frameTimeNanos) {
-                onChoreographer(frameTimeNanos);
-                Choreographer.getInstance().postFrameCallback(this);
-            }
-        });
+        Choreographer.getInstance().removeFrameCallback(mFrameCallback);
+        Choreographer.getInstance().postFrameCallback(mFrameCallback);
     }
 
     public void stop() {
         nStop();
+        Choreographer.getInstance().removeFrameCallback(mFrameCallback);
     }
 
     /**
-     * Pause and resume map onto nStop and start, and start also posts another frame callback.
+     * Pause and resume map onto stop and start.
      */
     public void onResume() {
         start();

@@ -1,0 +1,64 @@
+package com.velsavio;
+
+import static android.os.Looper.getMainLooper;
+import static org.robolectric.Shadows.shadowOf;
+
+import com.velsavio.framework.VelsavioAndroidActivity;
+import com.velsavio.input.BackButtonHandler;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowLog;
+
+/**
+ * Test helper: starts the activity as the launcher does, calls entry points as the engine does,
+ * lets frames run and reads what reached the engine.
+ */
+public final class Game {
+    private Game() {}
+
+    /**
+     * The back handler registers with the first activity of the process only, so it is cleared
+     * first to register with this one.
+     */
+    public static ActivityController<VelsavioAndroidActivity> start() throws Exception {
+        Field instance = BackButtonHandler.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        // Frames come with the clock, as on a device, rather than at once on every request.
+        ShadowChoreographer.setPaused(true);
+        return Robolectric.buildActivity(VelsavioAndroidActivity.class).setup();
+    }
+
+    public static void runFrames() {
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(200));
+    }
+
+    /** Calls a static method by name, private or not, as JNI does. */
+    public static Object call(Class<?> cls, String name, Object... args) throws Exception {
+        for (Method method : cls.getDeclaredMethods()) {
+            if (method.getName().equals(name) && method.getParameterCount() == args.length) {
+                method.setAccessible(true);
+                return method.invoke(null, args);
+            }
+        }
+        throw new NoSuchMethodException(name);
+    }
+
+    /** What reached the engine, in order. */
+    public static List<String> calls() {
+        return ShadowLog.getLogsForTag("Game").stream().map(log -> log.msg).collect(Collectors.toList());
+    }
+
+    /** What reached the engine through methods whose name starts with the prefix. */
+    public static List<String> calls(String prefix) {
+        return calls().stream().filter(call -> call.startsWith(prefix)).collect(Collectors.toList());
+    }
+}

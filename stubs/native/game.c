@@ -1,0 +1,135 @@
+/*
+ * Stand-in for the game's native engine: it implements the native methods of the Java classes in
+ * the build. Each one reports its call through android.util.Log.i with the tag "Game" and the
+ * message "Class.method(arg, arg, ...)", so that tests and runs can read what reached the engine.
+ * Of the engine's own work it does one part: each frame it drains the Main queue.
+ */
+#include <jni.h>
+#include <stdarg.h>
+
+/*
+ * Appends each argument to "call(" as Java prints it, then logs the result. Each character of
+ * types gives one argument: I int, J long, F float, D double, Z boolean, L object (strings as they
+ * are, others by toString), i int[] and f float[] (their elements).
+ */
+static void report(JNIEnv *env, const char *call, const char *types, ...)
+{
+    jclass builderClass = (*env)->FindClass(env, "java/lang/StringBuilder");
+    jclass arraysClass = (*env)->FindClass(env, "java/util/Arrays");
+    jobject builder = (*env)->NewObject(env, builderClass,
+            (*env)->GetMethodID(env, builderClass, "<init>", "(Ljava/lang/String;)V"),
+            (*env)->NewStringUTF(env, call));
+    jmethodID appendString = (*env)->GetMethodID(env, builderClass, "append", "(Ljava/lang/String;)Ljava/lang/StringBuilder;");
+    va_list args;
+    jvalue value[1];
+    const char *descriptor;
+    const char *type;
+
+    va_start(args, types);
+    (*env)->CallObjectMethod(env, builder, appendString, (*env)->NewStringUTF(env, "("));
+    for (type = types; *type; ++type) {
+        if (type != types) {
+            (*env)->CallObjectMethod(env, builder, appendString, (*env)->NewStringUTF(env, ", "));
+        }
+        switch (*type) {
+        case 'I': value[0].i = va_arg(args, jint); descriptor = "(I)Ljava/lang/StringBuilder;"; break;
+        case 'J': value[0].j = va_arg(args, jlong); descriptor = "(J)Ljava/lang/StringBuilder;"; break;
+        case 'F': value[0].f = (jfloat) va_arg(args, double); descriptor = "(F)Ljava/lang/StringBuilder;"; break;
+        case 'D': value[0].d = va_arg(args, jdouble); descriptor = "(D)Ljava/lang/StringBuilder;"; break;
+        case 'Z': value[0].z = (jboolean) va_arg(args, int); descriptor = "(Z)Ljava/lang/StringBuilder;"; break;
+        default:
+            value[0].l = va_arg(args, jobject);
+            if (*type == 'i' || *type == 'f') {
+                value[0].l = (*env)->CallStaticObjectMethodA(env, arraysClass,
+                        (*env)->GetStaticMethodID(env, arraysClass, "toString", *type == 'i' ? "([I)Ljava/lang/String;" : "([F)Ljava/lang/String;"),
+                        value);
+            }
+            descriptor = "(Ljava/lang/Object;)Ljava/lang/StringBuilder;";
+        }
+        (*env)->CallObjectMethodA(env, builder, (*env)->GetMethodID(env, builderClass, "append", descriptor), value);
+    }
+    va_end(args);
+    (*env)->CallObjectMethod(env, builder, appendString, (*env)->NewStringUTF(env, ")"));
+
+    jclass logClass = (*env)->FindClass(env, "android/util/Log");
+    (*env)->CallStaticIntMethod(env, logClass,
+            (*env)->GetStaticMethodID(env, logClass, "i", "(Ljava/lang/String;Ljava/lang/String;)I"),
+            (*env)->NewStringUTF(env, "Game"),
+            (*env)->CallObjectMethod(env, builder, (*env)->GetMethodID(env, builderClass, "toString", "()Ljava/lang/String;")));
+}
+
+/* windowmanager.NativeWindowRenderer */
+
+JNIEXPORT void JNICALL Java_com_velsavio_windowmanager_NativeWindowRenderer_onChoreographer(JNIEnv *env, jclass cls, jlong frameTimeNs)
+{
+    (*env)->CallStaticVoidMethod(env, cls, (*env)->GetStaticMethodID(env, cls, "runQueuedEvents", "()V"));
+}
+
+JNIEXPORT void JNICALL Java_com_velsavio_windowmanager_NativeWindowRenderer_nInit(JNIEnv *env, jobject self, jobject activity, jboolean multithreaded)
+{
+    report(env, "NativeWindowRenderer.nInit", "LZ", activity, multithreaded);
+}
+
+JNIEXPORT void JNICALL Java_com_velsavio_windowmanager_NativeWindowRenderer_nStart(JNIEnv *env, jobject self)
+{
+    report(env, "NativeWindowRenderer.nStart", "");
+}
+
+JNIEXPORT void JNICALL Java_com_velsavio_windowmanager_NativeWindowRenderer_nStop(JNIEnv *env, jobject self)
+{
+    report(env, "NativeWindowRenderer.nStop", "");
+}
+
+JNIEXPORT void JNICALL Java_com_velsavio_windowmanager_NativeWindowRenderer_nSetSurface(JNIEnv *env, jobject self, jobject surface, jint width, jint height)
+{
+    report(env, "NativeWindowRenderer.nSetSurface", "LII", surface, width, height);
+}
+
+JNIEXPORT void JNICALL Java_com_velsavio_windowmanager_NativeWindowRenderer_nClearSurface(JNIEnv *env, jobject self)
+{
+    report(env, "NativeWindowRenderer.nClearSurface", "");
+}
+
+JNIEXPORT void JNICALL Java_com_velsavio_windowmanager_NativeWindowRenderer_nSetPreference(JNIEnv *env, jobject self, jstring key, jstring value)
+{
+    report(env, "NativeWindowRenderer.nSetPreference", "LL", key, value);
+}
+
+JNIEXPORT void JNICALL Java_com_velsavio_windowmanager_NativeWindowRenderer_nSetFrameRate(JNIEnv *env, jclass cls, jfloat frameRate)
+{
+    report(env, "NativeWindowRenderer.nSetFrameRate", "F", frameRate);
+}
+
+JNIEXPORT void JNICALL Java_com_velsavio_windowmanager_NativeWindowRenderer_nativeTouchesBegin(JNIEnv *env, jclass cls, jint id, jfloat x, jfloat y, jboolean obscured, jboolean partiallyObscured)
+{
+    report(env, "NativeWindowRenderer.nativeTouchesBegin", "IFFZZ", id, x, y, obscured, partiallyObscured);
+}
+
+JNIEXPORT void JNICALL Java_com_velsavio_windowmanager_NativeWindowRenderer_nativeTouchesEnd(JNIEnv *env, jclass cls, jint id, jfloat x, jfloat y, jboolean obscured, jboolean partiallyObscured)
+{
+    report(env, "NativeWindowRenderer.nativeTouchesEnd", "IFFZZ", id, x, y, obscured, partiallyObscured);
+}
+
+JNIEXPORT void JNICALL Java_com_velsavio_windowmanager_NativeWindowRenderer_nativeTouchesMove(JNIEnv *env, jclass cls, jintArray ids, jfloatArray xs, jfloatArray ys, jboolean obscured, jboolean partiallyObscured)
+{
+    report(env, "NativeWindowRenderer.nativeTouchesMove", "iffZZ", ids, xs, ys, obscured, partiallyObscured);
+}
+
+JNIEXPORT void JNICALL Java_com_velsavio_windowmanager_NativeWindowRenderer_nativeTouchesCancel(JNIEnv *env, jclass cls, jintArray ids, jfloatArray xs, jfloatArray ys, jboolean obscured, jboolean partiallyObscured)
+{
+    report(env, "NativeWindowRenderer.nativeTouchesCancel", "iffZZ", ids, xs, ys, obscured, partiallyObscured);
+}
+
+/* input.BackButtonHandler */
+
+JNIEXPORT void JNICALL Java_com_velsavio_input_BackButtonHandler_nativeKeyEvent(JNIEnv *env, jobject self, jint deviceId, jint keyCode, jboolean down)
+{
+    report(env, "BackButtonHandler.nativeKeyEvent", "IIZ", deviceId, keyCode, down);
+}
+
+/* scriptsystem.ScriptSystem */
+
+JNIEXPORT void JNICALL Java_com_velsavio_scriptsystem_ScriptSystem_setGlobalIdJNI(JNIEnv *env, jclass cls, jstring globalId)
+{
+    report(env, "ScriptSystem.setGlobalIdJNI", "L", globalId);
+}
