@@ -133,3 +133,40 @@ JNIEXPORT void JNICALL Java_com_velsavio_scriptsystem_ScriptSystem_setGlobalIdJN
 {
     report(env, "ScriptSystem.setGlobalIdJNI", "L", globalId);
 }
+
+/* newsfeed.Newsfeed */
+
+JNIEXPORT void JNICALL Java_com_velsavio_newsfeed_Newsfeed_nativeMessageLoaded(JNIEnv *env, jclass cls, jint messageId)
+{
+    report(env, "Newsfeed.nativeMessageLoaded", "I", messageId);
+}
+
+JNIEXPORT void JNICALL Java_com_velsavio_newsfeed_Newsfeed_nativeMessageDisplayed(JNIEnv *env, jclass cls, jint messageId)
+{
+    report(env, "Newsfeed.nativeMessageDisplayed", "I", messageId);
+}
+
+JNIEXPORT void JNICALL Java_com_velsavio_newsfeed_Newsfeed_nativeMessageGetItPressed(JNIEnv *env, jclass cls, jint messageId)
+{
+    report(env, "Newsfeed.nativeMessageGetItPressed", "I", messageId);
+}
+
+JNIEXPORT void JNICALL Java_com_velsavio_newsfeed_Newsfeed_nativeBoardWillAppear(JNIEnv *env, jclass cls)
+{
+    report(env, "Newsfeed.nativeBoardWillAppear", "");
+}
+
+JNIEXPORT void JNICALL Java_com_velsavio_newsfeed_Newsfeed_nativeBoardDidAppear(JNIEnv *env, jclass cls)
+{
+    report(env, "Newsfeed.nativeBoardDidAppear", "");
+}
+
+JNIEXPORT void JNICALL Java_com_velsavio_newsfeed_Newsfeed_nativeBoardWillDisappear(JNIEnv *env, jclass cls)
+{
+    report(env, "Newsfeed.nativeBoardWillDisappear", "");
+}
+
+JNIEXPORT void JNICALL Java_com_velsavio_newsfeed_Newsfeed_nativeBoardDidDisappear(JNIEnv *env, jclass cls)
+{
+    report(env, "Newsfeed.nativeBoardDidDisappear", "");
+}

@@ -123,11 +123,10 @@ public class NativeWindowRenderer implements GraphicsManager.VelsavioGraphicsRen
 
     public void stop() {
         nStop();
-        Choreographer.getInstance().removeFrameCallback(mFrameCallback);
     }
 
     /**
-     * Pause and resume map onto stop and start.
+     * Pause and resume map onto nStop and start.
      */
     public void onResume() {
         start();
