@@ -170,3 +170,15 @@ JNIEXPORT void JNICALL Java_com_velsavio_newsfeed_Newsfeed_nativeBoardDidDisappe
 {
     report(env, "Newsfeed.nativeBoardDidDisappear", "");
 }
+
+/* amazon.Authentication */
+
+JNIEXPORT void JNICALL Java_com_velsavio_amazon_Authentication_nativeOnLoginResult(JNIEnv *env, jclass cls, jlong callback, jboolean success, jstring userId, jstring accessToken)
+{
+    report(env, "Authentication.nativeOnLoginResult", "JZLL", callback, success, userId, accessToken);
+}
+
+JNIEXPORT void JNICALL Java_com_velsavio_amazon_Authentication_nativeOnUserLogOut(JNIEnv *env, jclass cls, jlong callback, jboolean success)
+{
+    report(env, "Authentication.nativeOnUserLogOut", "JZ", callback, success);
+}

@@ -37,8 +37,11 @@ public final class Game {
         return Robolectric.buildActivity(VelsavioAndroidActivity.class).setup();
     }
 
+    /** Half a second of frames; the clock moves one frame at a time, as vsync does. */
     public static void runFrames() {
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(200));
+        for (int frame = 0; frame < 30; frame++) {
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(16));
+        }
     }
 
     /** Calls a static method by name, private or not, as JNI does. */
