@@ -1,0 +1,8 @@
+/*
+ * Stand-in for Google Play Billing: receives the outcome of acknowledging a purchase.
+ */
+package com.android.billingclient.api;
+
+public interface AcknowledgePurchaseResponseListener {
+    void onAcknowledgePurchaseResponse(BillingResult billingResult);
+}
