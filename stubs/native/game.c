@@ -182,3 +182,158 @@ JNIEXPORT void JNICALL Java_com_velsavio_amazon_Authentication_nativeOnUserLogOu
 {
     report(env, "Authentication.nativeOnUserLogOut", "JZ", callback, success);
 }
+
+/* ads.ironsource.IronSourceWrapper */
+
+JNIEXPORT void JNICALL Java_com_velsavio_ads_ironsource_IronSourceWrapper_callSDKInitializedCallback(JNIEnv *env, jclass cls)
+{
+    report(env, "IronSourceWrapper.callSDKInitializedCallback", "");
+}
+
+/* ads.ironsource.IronSourceInterstitialsWrapper */
+
+JNIEXPORT void JNICALL Java_com_velsavio_ads_ironsource_IronSourceInterstitialsWrapper_onInterstitialLoaded(JNIEnv *env, jclass cls, jstring a0)
+{
+    report(env, "IronSourceInterstitialsWrapper.onInterstitialLoaded", "L", a0);
+}
+
+JNIEXPORT void JNICALL Java_com_velsavio_ads_ironsource_IronSourceInterstitialsWrapper_onInterstitialLoadFailed(JNIEnv *env, jclass cls, jstring a0, jstring a1)
+{
+    report(env, "IronSourceInterstitialsWrapper.onInterstitialLoadFailed", "LL", a0, a1);
+}
+
+JNIEXPORT void JNICALL Java_com_velsavio_ads_ironsource_IronSourceInterstitialsWrapper_onInterstitialDismissed(JNIEnv *env, jclass cls, jstring a0)
+{
+    report(env, "IronSourceInterstitialsWrapper.onInterstitialDismissed", "L", a0);
+}
+
+JNIEXPORT void JNICALL Java_com_velsavio_ads_ironsource_IronSourceInterstitialsWrapper_onInterstitialShown(JNIEnv *env, jclass cls, jstring a0)
+{
+    report(env, "IronSourceInterstitialsWrapper.onInterstitialShown", "L", a0);
+}
+
+JNIEXPORT void JNICALL Java_com_velsavio_ads_ironsource_IronSourceInterstitialsWrapper_onInterstitialClicked(JNIEnv *env, jclass cls, jstring a0)
+{
+    report(env, "IronSourceInterstitialsWrapper.onInterstitialClicked", "L", a0);
+}
+
+/* ads.ironsource.IronSourceRewardedVideosWrapper */
+
+JNIEXPORT void JNICALL Java_com_velsavio_ads_ironsource_IronSourceRewardedVideosWrapper_onRewardedVideoDidClick(JNIEnv *env, jclass cls, jstring a0, jstring a1)
+{
+    report(env, "IronSourceRewardedVideosWrapper.onRewardedVideoDidClick", "LL", a0, a1);
+}
+
+JNIEXPORT void JNICALL Java_com_velsavio_ads_ironsource_IronSourceRewardedVideosWrapper_onRewardedVideoDidOpen(JNIEnv *env, jclass cls, jstring a0)
+{
+    report(env, "IronSourceRewardedVideosWrapper.onRewardedVideoDidOpen", "L", a0);
+}
+
+JNIEXPORT void JNICALL Java_com_velsavio_ads_ironsource_IronSourceRewardedVideosWrapper_onRewardedVideoDidClose(JNIEnv *env, jclass cls, jstring a0)
+{
+    report(env, "IronSourceRewardedVideosWrapper.onRewardedVideoDidClose", "L", a0);
+}
+
+JNIEXPORT void JNICALL Java_com_velsavio_ads_ironsource_IronSourceRewardedVideosWrapper_onRewardedVideoDidEnd(JNIEnv *env, jclass cls, jstring a0)
+{
+    report(env, "IronSourceRewardedVideosWrapper.onRewardedVideoDidEnd", "L", a0);
+}
+
+JNIEXPORT void JNICALL Java_com_velsavio_ads_ironsource_IronSourceRewardedVideosWrapper_onDidReceiveRewardForPlacement(JNIEnv *env, jclass cls, jstring a0, jstring a1, jstring a2, jint a3)
+{
+    report(env, "IronSourceRewardedVideosWrapper.onDidReceiveRewardForPlacement", "LLLI", a0, a1, a2, a3);
+}
+
+JNIEXPORT void JNICALL Java_com_velsavio_ads_ironsource_IronSourceRewardedVideosWrapper_onRewardedVideoDidStart(JNIEnv *env, jclass cls, jstring a0)
+{
+    report(env, "IronSourceRewardedVideosWrapper.onRewardedVideoDidStart", "L", a0);
+}
+
+JNIEXPORT void JNICALL Java_com_velsavio_ads_ironsource_IronSourceRewardedVideosWrapper_onRewardedVideoDidFailToShowWithError(JNIEnv *env, jclass cls, jstring a0, jstring a1)
+{
+    report(env, "IronSourceRewardedVideosWrapper.onRewardedVideoDidFailToShowWithError", "LL", a0, a1);
+}
+
+JNIEXPORT void JNICALL Java_com_velsavio_ads_ironsource_IronSourceRewardedVideosWrapper_onRewardedVideoHasChangedAvailability(JNIEnv *env, jclass cls, jstring a0, jboolean a1)
+{
+    report(env, "IronSourceRewardedVideosWrapper.onRewardedVideoHasChangedAvailability", "LZ", a0, a1);
+}
+
+JNIEXPORT void JNICALL Java_com_velsavio_ads_ironsource_IronSourceRewardedVideosWrapper_callSDKInitializedCallback(JNIEnv *env, jclass cls)
+{
+    report(env, "IronSourceRewardedVideosWrapper.callSDKInitializedCallback", "");
+}
+
+/* ads.IronSourceRewardedVideosWrapper */
+
+JNIEXPORT void JNICALL Java_com_velsavio_ads_IronSourceRewardedVideosWrapper_onRewardedVideoDidClick(JNIEnv *env, jclass cls, jstring a0, jstring a1)
+{
+    report(env, "IronSourceRewardedVideosWrapper.onRewardedVideoDidClick", "LL", a0, a1);
+}
+
+JNIEXPORT void JNICALL Java_com_velsavio_ads_IronSourceRewardedVideosWrapper_onRewardedVideoDidOpen(JNIEnv *env, jclass cls, jstring a0)
+{
+    report(env, "IronSourceRewardedVideosWrapper.onRewardedVideoDidOpen", "L", a0);
+}
+
+JNIEXPORT void JNICALL Java_com_velsavio_ads_IronSourceRewardedVideosWrapper_onRewardedVideoDidClose(JNIEnv *env, jclass cls, jstring a0)
+{
+    report(env, "IronSourceRewardedVideosWrapper.onRewardedVideoDidClose", "L", a0);
+}
+
+JNIEXPORT void JNICALL Java_com_velsavio_ads_IronSourceRewardedVideosWrapper_onRewardedVideoDidEnd(JNIEnv *env, jclass cls, jstring a0)
+{
+    report(env, "IronSourceRewardedVideosWrapper.onRewardedVideoDidEnd", "L", a0);
+}
+
+JNIEXPORT void JNICALL Java_com_velsavio_ads_IronSourceRewardedVideosWrapper_onDidReceiveRewardForPlacement(JNIEnv *env, jclass cls, jstring a0, jstring a1, jstring a2, jint a3)
+{
+    report(env, "IronSourceRewardedVideosWrapper.onDidReceiveRewardForPlacement", "LLLI", a0, a1, a2, a3);
+}
+
+JNIEXPORT void JNICALL Java_com_velsavio_ads_IronSourceRewardedVideosWrapper_onRewardedVideoDidStart(JNIEnv *env, jclass cls, jstring a0)
+{
+    report(env, "IronSourceRewardedVideosWrapper.onRewardedVideoDidStart", "L", a0);
+}
+
+JNIEXPORT void JNICALL Java_com_velsavio_ads_IronSourceRewardedVideosWrapper_onRewardedVideoDidFailToShowWithError(JNIEnv *env, jclass cls, jstring a0, jstring a1)
+{
+    report(env, "IronSourceRewardedVideosWrapper.onRewardedVideoDidFailToShowWithError", "LL", a0, a1);
+}
+
+JNIEXPORT void JNICALL Java_com_velsavio_ads_IronSourceRewardedVideosWrapper_onRewardedVideoHasChangedAvailability(JNIEnv *env, jclass cls, jstring a0, jboolean a1)
+{
+    report(env, "IronSourceRewardedVideosWrapper.onRewardedVideoHasChangedAvailability", "LZ", a0, a1);
+}
+
+JNIEXPORT void JNICALL Java_com_velsavio_ads_IronSourceRewardedVideosWrapper_callSDKInitializedCallback(JNIEnv *env, jclass cls)
+{
+    report(env, "IronSourceRewardedVideosWrapper.callSDKInitializedCallback", "");
+}
+
+/* ads.ironsource.IronSourceBannersWrapper */
+
+JNIEXPORT void JNICALL Java_com_velsavio_ads_ironsource_IronSourceBannersWrapper_onBannerLoaded(JNIEnv *env, jobject self, jstring a0, jstring a1, jint a2)
+{
+    report(env, "IronSourceBannersWrapper.onBannerLoaded", "LLI", a0, a1, a2);
+}
+
+JNIEXPORT void JNICALL Java_com_velsavio_ads_ironsource_IronSourceBannersWrapper_onBannerLoadFailed(JNIEnv *env, jobject self, jstring a0, jstring a1, jstring a2, jint a3)
+{
+    report(env, "IronSourceBannersWrapper.onBannerLoadFailed", "LLLI", a0, a1, a2, a3);
+}
+
+JNIEXPORT void JNICALL Java_com_velsavio_ads_ironsource_IronSourceBannersWrapper_onBannerDismissed(JNIEnv *env, jobject self, jstring a0, jstring a1, jint a2)
+{
+    report(env, "IronSourceBannersWrapper.onBannerDismissed", "LLI", a0, a1, a2);
+}
+
+JNIEXPORT void JNICALL Java_com_velsavio_ads_ironsource_IronSourceBannersWrapper_onBannerShown(JNIEnv *env, jobject self, jstring a0, jstring a1, jint a2)
+{
+    report(env, "IronSourceBannersWrapper.onBannerShown", "LLI", a0, a1, a2);
+}
+
+JNIEXPORT void JNICALL Java_com_velsavio_ads_ironsource_IronSourceBannersWrapper_onBannerClicked(JNIEnv *env, jobject self, jstring a0, jstring a1, jint a2)
+{
+    report(env, "IronSourceBannersWrapper.onBannerClicked", "LLI", a0, a1, a2);
+}

@@ -29,12 +29,17 @@ public final class Game {
      * first to register with this one.
      */
     public static ActivityController<VelsavioAndroidActivity> start() throws Exception {
-        Field instance = BackButtonHandler.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        setStatic(BackButtonHandler.class, "instance", null);
         // Frames come with the clock, as on a device, rather than at once on every request.
         ShadowChoreographer.setPaused(true);
         return Robolectric.buildActivity(VelsavioAndroidActivity.class).setup();
+    }
+
+    /** Sets a private static, as a new process of the game would start with it. */
+    public static void setStatic(Class<?> cls, String name, Object value) throws Exception {
+        Field field = cls.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
     }
 
     /** Half a second of frames; the clock moves one frame at a time, as vsync does. */
@@ -55,9 +60,14 @@ public final class Game {
         throw new NoSuchMethodException(name);
     }
 
+    /** The messages logged under a tag, in order. */
+    public static List<String> logs(String tag) {
+        return ShadowLog.getLogsForTag(tag).stream().map(log -> log.msg).collect(Collectors.toList());
+    }
+
     /** What reached the engine, in order. */
     public static List<String> calls() {
-        return ShadowLog.getLogsForTag("Game").stream().map(log -> log.msg).collect(Collectors.toList());
+        return logs("Game");
     }
 
     /** What reached the engine through methods whose name starts with the prefix. */

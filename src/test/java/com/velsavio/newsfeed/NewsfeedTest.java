@@ -12,7 +12,6 @@ import com.velsavio.framework.VelsavioAndroidActivity;
 import com.velsavio.mcservices.R;
 
 import java.io.ByteArrayOutputStream;
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 
@@ -29,9 +28,7 @@ public class NewsfeedTest {
     /** The game's view of the board: a fresh board with the activity just started. */
     @Before
     public void start() throws Exception {
-        Field instance = Newsfeed.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        Game.setStatic(Newsfeed.class, "instance", null);
         controller = Game.start();
     }
 

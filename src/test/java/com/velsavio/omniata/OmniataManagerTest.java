@@ -6,12 +6,10 @@ import com.velsavio.Game;
 import com.velsavio.framework.Velsavio;
 
 import java.util.List;
-import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class OmniataManagerTest {
@@ -27,7 +25,7 @@ public class OmniataManagerTest {
         OmniataManager.TrackPurchaseEvent(0.99, "USD", "{\"sku\":\"gems\"}");
         OmniataManager.TrackEvent("broken", "not json");
 
-        List<String> calls = ShadowLog.getLogsForTag("Omniata").stream().map(log -> log.msg).collect(Collectors.toList());
+        List<String> calls = Game.logs("Omniata");
         String settings = " [apiKey=key-1, userId=player-1]";
         assertEquals(List.of("initialize(key-1, player-1, Velsavio)" + settings, "setLogLevel(1)" + settings,
                 "trackLoad()" + settings, "track(level_up, {\"level\":3})" + settings,
