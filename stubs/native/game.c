@@ -337,3 +337,89 @@ JNIEXPORT void JNICALL Java_com_velsavio_ads_ironsource_IronSourceBannersWrapper
 {
     report(env, "IronSourceBannersWrapper.onBannerClicked", "LLI", a0, a1, a2);
 }
+
+/* ads.admob.AdMobInterstitialWrapper */
+
+JNIEXPORT void JNICALL Java_com_velsavio_ads_admob_AdMobInterstitialWrapper_onInterstitialLoaded(JNIEnv *env, jobject self, jstring a0)
+{
+    report(env, "AdMobInterstitialWrapper.onInterstitialLoaded", "L", a0);
+}
+
+JNIEXPORT void JNICALL Java_com_velsavio_ads_admob_AdMobInterstitialWrapper_onInterstitialLoadFailed(JNIEnv *env, jobject self, jstring a0, jstring a1)
+{
+    report(env, "AdMobInterstitialWrapper.onInterstitialLoadFailed", "LL", a0, a1);
+}
+
+JNIEXPORT void JNICALL Java_com_velsavio_ads_admob_AdMobInterstitialWrapper_onInterstitialShown(JNIEnv *env, jobject self, jstring a0)
+{
+    report(env, "AdMobInterstitialWrapper.onInterstitialShown", "L", a0);
+}
+
+JNIEXPORT void JNICALL Java_com_velsavio_ads_admob_AdMobInterstitialWrapper_onInterstitialShowFailed(JNIEnv *env, jobject self, jstring a0, jstring a1)
+{
+    report(env, "AdMobInterstitialWrapper.onInterstitialShowFailed", "LL", a0, a1);
+}
+
+JNIEXPORT void JNICALL Java_com_velsavio_ads_admob_AdMobInterstitialWrapper_onInterstitialDismissed(JNIEnv *env, jobject self, jstring a0)
+{
+    report(env, "AdMobInterstitialWrapper.onInterstitialDismissed", "L", a0);
+}
+
+/* ads.admob.AdMobRewardedVideosWrapper */
+
+JNIEXPORT void JNICALL Java_com_velsavio_ads_admob_AdMobRewardedVideosWrapper_onRewardedVideoLoadFailure(JNIEnv *env, jclass cls, jstring a0, jstring a1, jstring a2)
+{
+    report(env, "AdMobRewardedVideosWrapper.onRewardedVideoLoadFailure", "LLL", a0, a1, a2);
+}
+
+JNIEXPORT void JNICALL Java_com_velsavio_ads_admob_AdMobRewardedVideosWrapper_onRewardedVideoLoadSuccess(JNIEnv *env, jclass cls, jstring a0, jstring a1)
+{
+    report(env, "AdMobRewardedVideosWrapper.onRewardedVideoLoadSuccess", "LL", a0, a1);
+}
+
+JNIEXPORT void JNICALL Java_com_velsavio_ads_admob_AdMobRewardedVideosWrapper_onRewardedVideoPlayFailure(JNIEnv *env, jclass cls, jstring a0, jstring a1, jstring a2)
+{
+    report(env, "AdMobRewardedVideosWrapper.onRewardedVideoPlayFailure", "LLL", a0, a1, a2);
+}
+
+JNIEXPORT void JNICALL Java_com_velsavio_ads_admob_AdMobRewardedVideosWrapper_onRewardedVideoCompleted(JNIEnv *env, jclass cls, jstring a0, jstring a1, jstring a2, jint a3)
+{
+    report(env, "AdMobRewardedVideosWrapper.onRewardedVideoCompleted", "LLLI", a0, a1, a2, a3);
+}
+
+JNIEXPORT void JNICALL Java_com_velsavio_ads_admob_AdMobRewardedVideosWrapper_onRewardedVideoClosed(JNIEnv *env, jclass cls, jstring a0, jstring a1)
+{
+    report(env, "AdMobRewardedVideosWrapper.onRewardedVideoClosed", "LL", a0, a1);
+}
+
+JNIEXPORT void JNICALL Java_com_velsavio_ads_admob_AdMobRewardedVideosWrapper_onRewardedVideoStarted(JNIEnv *env, jclass cls, jstring a0, jstring a1)
+{
+    report(env, "AdMobRewardedVideosWrapper.onRewardedVideoStarted", "LL", a0, a1);
+}
+
+/* ads.admob.AdMobBannersWrapper */
+
+JNIEXPORT void JNICALL Java_com_velsavio_ads_admob_AdMobBannersWrapper_onBannerLoaded(JNIEnv *env, jobject self, jstring a0, jstring a1, jint a2)
+{
+    report(env, "AdMobBannersWrapper.onBannerLoaded", "LLI", a0, a1, a2);
+}
+
+JNIEXPORT void JNICALL Java_com_velsavio_ads_admob_AdMobBannersWrapper_onBannerLoadFailed(JNIEnv *env, jobject self, jstring a0, jstring a1, jstring a2, jint a3)
+{
+    report(env, "AdMobBannersWrapper.onBannerLoadFailed", "LLLI", a0, a1, a2, a3);
+}
+
+JNIEXPORT void JNICALL Java_com_velsavio_ads_admob_AdMobBannersWrapper_onBannerShown(JNIEnv *env, jobject self, jstring a0, jstring a1, jint a2)
+{
+    report(env, "AdMobBannersWrapper.onBannerShown", "LLI", a0, a1, a2);
+}
+
+JNIEXPORT void JNICALL Java_com_velsavio_ads_admob_AdMobBannersWrapper_onBannerDismissed(JNIEnv *env, jobject self, jstring a0, jstring a1, jint a2)
+{
+    report(env, "AdMobBannersWrapper.onBannerDismissed", "LLI", a0, a1, a2);
+}
+
+JNIEXPORT void JNICALL Java_com_velsavio_ads_admob_AdMobBannersWrapper_onBannerClicked(JNIEnv *env, jobject self, jstring a0, jstring a1, jint a2)
+{
+    report(env, "AdMobBannersWrapper.onBannerClicked", "LLI", a0, a1, a2);
+}

@@ -3,6 +3,9 @@ package com.velsavio;
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.view.ViewGroup;
+
 import com.velsavio.framework.VelsavioAndroidActivity;
 import com.velsavio.input.BackButtonHandler;
 
@@ -58,6 +61,12 @@ public final class Game {
             }
         }
         throw new NoSuchMethodException(name);
+    }
+
+    /** The view added last to the activity's content, such as a banner's layout. */
+    public static ViewGroup lastAdded(Activity activity) {
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        return (ViewGroup) content.getChildAt(content.getChildCount() - 1);
     }
 
     /** The messages logged under a tag, in order. */

@@ -122,8 +122,7 @@ public class IronSourceTest {
         banners.show();
         Game.runFrames();
 
-        ViewGroup content = activity.findViewById(android.R.id.content);
-        ViewGroup layout = (ViewGroup) content.getChildAt(content.getChildCount() - 1);
+        ViewGroup layout = Game.lastAdded(activity);
         assertTrue(layout.getChildAt(0) instanceof IronSourceBannerLayout);
         assertSame(activity, layout.getChildAt(0).getContext());
 

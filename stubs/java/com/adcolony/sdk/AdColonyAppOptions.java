@@ -1,0 +1,26 @@
+/*
+ * Stand-in for the AdColony SDK: the app's options, here its privacy frameworks and consents.
+ */
+package com.adcolony.sdk;
+
+import java.util.Map;
+import java.util.TreeMap;
+
+public class AdColonyAppOptions {
+    private final Map<String, Object> options = new TreeMap<>();
+
+    public AdColonyAppOptions setPrivacyFrameworkRequired(String framework, boolean required) {
+        options.put(framework + ".required", required);
+        return this;
+    }
+
+    public AdColonyAppOptions setPrivacyConsentString(String framework, String consent) {
+        options.put(framework + ".consent", consent);
+        return this;
+    }
+
+    @Override
+    public String toString() {
+        return options.toString();
+    }
+}
