@@ -423,3 +423,67 @@ JNIEXPORT void JNICALL Java_com_velsavio_ads_admob_AdMobBannersWrapper_onBannerC
 {
     report(env, "AdMobBannersWrapper.onBannerClicked", "LLI", a0, a1, a2);
 }
+
+/* ads.MoPubInterstitialWrapper */
+
+JNIEXPORT void JNICALL Java_com_velsavio_ads_MoPubInterstitialWrapper_onInterstitialLoaded(JNIEnv *env, jobject self, jlong a0, jstring a1)
+{
+    report(env, "MoPubInterstitialWrapper.onInterstitialLoaded", "JL", a0, a1);
+}
+
+JNIEXPORT void JNICALL Java_com_velsavio_ads_MoPubInterstitialWrapper_onInterstitialLoadFailed(JNIEnv *env, jobject self, jlong a0, jstring a1, jstring a2)
+{
+    report(env, "MoPubInterstitialWrapper.onInterstitialLoadFailed", "JLL", a0, a1, a2);
+}
+
+JNIEXPORT void JNICALL Java_com_velsavio_ads_MoPubInterstitialWrapper_onInterstitialShown(JNIEnv *env, jobject self, jlong a0, jstring a1)
+{
+    report(env, "MoPubInterstitialWrapper.onInterstitialShown", "JL", a0, a1);
+}
+
+JNIEXPORT void JNICALL Java_com_velsavio_ads_MoPubInterstitialWrapper_onInterstitialClicked(JNIEnv *env, jobject self, jlong a0, jstring a1)
+{
+    report(env, "MoPubInterstitialWrapper.onInterstitialClicked", "JL", a0, a1);
+}
+
+JNIEXPORT void JNICALL Java_com_velsavio_ads_MoPubInterstitialWrapper_onInterstitialDismissed(JNIEnv *env, jobject self, jlong a0, jstring a1)
+{
+    report(env, "MoPubInterstitialWrapper.onInterstitialDismissed", "JL", a0, a1);
+}
+
+/* ads.MoPubRewardedVideosWrapper */
+
+JNIEXPORT void JNICALL Java_com_velsavio_ads_MoPubRewardedVideosWrapper_onRewardedVideoLoadSuccess(JNIEnv *env, jclass cls, jstring a0, jstring a1)
+{
+    report(env, "MoPubRewardedVideosWrapper.onRewardedVideoLoadSuccess", "LL", a0, a1);
+}
+
+JNIEXPORT void JNICALL Java_com_velsavio_ads_MoPubRewardedVideosWrapper_onRewardedVideoLoadFailure(JNIEnv *env, jclass cls, jstring a0, jstring a1, jstring a2)
+{
+    report(env, "MoPubRewardedVideosWrapper.onRewardedVideoLoadFailure", "LLL", a0, a1, a2);
+}
+
+JNIEXPORT void JNICALL Java_com_velsavio_ads_MoPubRewardedVideosWrapper_onRewardedVideoStarted(JNIEnv *env, jclass cls, jstring a0, jstring a1)
+{
+    report(env, "MoPubRewardedVideosWrapper.onRewardedVideoStarted", "LL", a0, a1);
+}
+
+JNIEXPORT void JNICALL Java_com_velsavio_ads_MoPubRewardedVideosWrapper_onRewardedVideoPlaybackError(JNIEnv *env, jclass cls, jstring a0, jstring a1, jstring a2)
+{
+    report(env, "MoPubRewardedVideosWrapper.onRewardedVideoPlaybackError", "LLL", a0, a1, a2);
+}
+
+JNIEXPORT void JNICALL Java_com_velsavio_ads_MoPubRewardedVideosWrapper_onRewardedVideoClicked(JNIEnv *env, jclass cls, jstring a0, jstring a1)
+{
+    report(env, "MoPubRewardedVideosWrapper.onRewardedVideoClicked", "LL", a0, a1);
+}
+
+JNIEXPORT void JNICALL Java_com_velsavio_ads_MoPubRewardedVideosWrapper_onRewardedVideoClosed(JNIEnv *env, jclass cls, jstring a0, jstring a1)
+{
+    report(env, "MoPubRewardedVideosWrapper.onRewardedVideoClosed", "LL", a0, a1);
+}
+
+JNIEXPORT void JNICALL Java_com_velsavio_ads_MoPubRewardedVideosWrapper_onRewardedVideoCompleted(JNIEnv *env, jclass cls, jstring a0, jstring a1, jstring a2, jint a3)
+{
+    report(env, "MoPubRewardedVideosWrapper.onRewardedVideoCompleted", "LLLI", a0, a1, a2, a3);
+}
