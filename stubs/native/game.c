@@ -487,3 +487,30 @@ JNIEXPORT void JNICALL Java_com_velsavio_ads_MoPubRewardedVideosWrapper_onReward
 {
     report(env, "MoPubRewardedVideosWrapper.onRewardedVideoCompleted", "LLLI", a0, a1, a2, a3);
 }
+
+/* ads.NativeFyberListener */
+
+JNIEXPORT void JNICALL Java_com_velsavio_ads_NativeFyberListener_onSDKInitialized(JNIEnv *env, jclass cls)
+{
+    report(env, "NativeFyberListener.onSDKInitialized", "");
+}
+
+JNIEXPORT void JNICALL Java_com_velsavio_ads_NativeFyberListener_onRewardedVideoAvailable(JNIEnv *env, jclass cls)
+{
+    report(env, "NativeFyberListener.onRewardedVideoAvailable", "");
+}
+
+JNIEXPORT void JNICALL Java_com_velsavio_ads_NativeFyberListener_onRewardedVideoNotAvailable(JNIEnv *env, jclass cls)
+{
+    report(env, "NativeFyberListener.onRewardedVideoNotAvailable", "");
+}
+
+JNIEXPORT void JNICALL Java_com_velsavio_ads_NativeFyberListener_onRewardedVideoRequestError(JNIEnv *env, jclass cls, jstring a0)
+{
+    report(env, "NativeFyberListener.onRewardedVideoRequestError", "L", a0);
+}
+
+JNIEXPORT void JNICALL Java_com_velsavio_ads_NativeFyberListener_onRewardedVideoFinished(JNIEnv *env, jclass cls, jint a0)
+{
+    report(env, "NativeFyberListener.onRewardedVideoFinished", "I", a0);
+}
