@@ -514,3 +514,41 @@ JNIEXPORT void JNICALL Java_com_velsavio_ads_NativeFyberListener_onRewardedVideo
 {
     report(env, "NativeFyberListener.onRewardedVideoFinished", "I", a0);
 }
+
+/* supersonic.MCSupersonicManager */
+
+JNIEXPORT void JNICALL Java_com_velsavio_supersonic_MCSupersonicManager_nativeOnOfferwallInitSuccess(JNIEnv *env, jclass cls)
+{
+    report(env, "MCSupersonicManager.nativeOnOfferwallInitSuccess", "");
+}
+
+JNIEXPORT void JNICALL Java_com_velsavio_supersonic_MCSupersonicManager_nativeOnOfferwallInitFail(JNIEnv *env, jclass cls, jint a0, jstring a1)
+{
+    report(env, "MCSupersonicManager.nativeOnOfferwallInitFail", "IL", a0, a1);
+}
+
+JNIEXPORT void JNICALL Java_com_velsavio_supersonic_MCSupersonicManager_nativeOnOfferwallOpened(JNIEnv *env, jclass cls)
+{
+    report(env, "MCSupersonicManager.nativeOnOfferwallOpened", "");
+}
+
+JNIEXPORT void JNICALL Java_com_velsavio_supersonic_MCSupersonicManager_nativeOnOfferwallShowFail(JNIEnv *env, jclass cls, jint a0, jstring a1)
+{
+    report(env, "MCSupersonicManager.nativeOnOfferwallShowFail", "IL", a0, a1);
+}
+
+JNIEXPORT jboolean JNICALL Java_com_velsavio_supersonic_MCSupersonicManager_nativeOnOfferwallAdCredited(JNIEnv *env, jclass cls, jint a0, jint a1, jboolean a2)
+{
+    report(env, "MCSupersonicManager.nativeOnOfferwallAdCredited", "IIZ", a0, a1, a2);
+    return JNI_TRUE;
+}
+
+JNIEXPORT void JNICALL Java_com_velsavio_supersonic_MCSupersonicManager_nativeOnGetOfferwallCreditsFail(JNIEnv *env, jclass cls, jint a0, jstring a1)
+{
+    report(env, "MCSupersonicManager.nativeOnGetOfferwallCreditsFail", "IL", a0, a1);
+}
+
+JNIEXPORT void JNICALL Java_com_velsavio_supersonic_MCSupersonicManager_nativeOnOfferwallClosed(JNIEnv *env, jclass cls)
+{
+    report(env, "MCSupersonicManager.nativeOnOfferwallClosed", "");
+}
