@@ -552,3 +552,75 @@ JNIEXPORT void JNICALL Java_com_velsavio_supersonic_MCSupersonicManager_nativeOn
 {
     report(env, "MCSupersonicManager.nativeOnOfferwallClosed", "");
 }
+
+/* chartboost.MCChartboostDelegate */
+
+JNIEXPORT void JNICALL Java_com_velsavio_chartboost_MCChartboostDelegate_willDisplayInterstitialJNI(JNIEnv *env, jclass cls, jstring a0)
+{
+    report(env, "MCChartboostDelegate.willDisplayInterstitialJNI", "L", a0);
+}
+
+JNIEXPORT void JNICALL Java_com_velsavio_chartboost_MCChartboostDelegate_didCacheInterstitialJNI(JNIEnv *env, jclass cls, jstring a0)
+{
+    report(env, "MCChartboostDelegate.didCacheInterstitialJNI", "L", a0);
+}
+
+JNIEXPORT void JNICALL Java_com_velsavio_chartboost_MCChartboostDelegate_didFailToLoadInterstitialJNI(JNIEnv *env, jclass cls, jstring a0, jobject a1)
+{
+    report(env, "MCChartboostDelegate.didFailToLoadInterstitialJNI", "LL", a0, a1);
+}
+
+JNIEXPORT void JNICALL Java_com_velsavio_chartboost_MCChartboostDelegate_didDismissInterstitialJNI(JNIEnv *env, jclass cls, jstring a0)
+{
+    report(env, "MCChartboostDelegate.didDismissInterstitialJNI", "L", a0);
+}
+
+JNIEXPORT void JNICALL Java_com_velsavio_chartboost_MCChartboostDelegate_didCloseInterstitialJNI(JNIEnv *env, jclass cls, jstring a0)
+{
+    report(env, "MCChartboostDelegate.didCloseInterstitialJNI", "L", a0);
+}
+
+JNIEXPORT void JNICALL Java_com_velsavio_chartboost_MCChartboostDelegate_didClickInterstitialJNI(JNIEnv *env, jclass cls, jstring a0)
+{
+    report(env, "MCChartboostDelegate.didClickInterstitialJNI", "L", a0);
+}
+
+JNIEXPORT void JNICALL Java_com_velsavio_chartboost_MCChartboostDelegate_didShowInterstitialJNI(JNIEnv *env, jclass cls, jstring a0)
+{
+    report(env, "MCChartboostDelegate.didShowInterstitialJNI", "L", a0);
+}
+
+JNIEXPORT void JNICALL Java_com_velsavio_chartboost_MCChartboostDelegate_didFailToLoadMoreAppsJNI(JNIEnv *env, jclass cls, jobject a0)
+{
+    report(env, "MCChartboostDelegate.didFailToLoadMoreAppsJNI", "L", a0);
+}
+
+JNIEXPORT void JNICALL Java_com_velsavio_chartboost_MCChartboostDelegate_didCacheMoreAppsJNI(JNIEnv *env, jclass cls)
+{
+    report(env, "MCChartboostDelegate.didCacheMoreAppsJNI", "");
+}
+
+JNIEXPORT void JNICALL Java_com_velsavio_chartboost_MCChartboostDelegate_didDismissMoreAppsJNI(JNIEnv *env, jclass cls)
+{
+    report(env, "MCChartboostDelegate.didDismissMoreAppsJNI", "");
+}
+
+JNIEXPORT void JNICALL Java_com_velsavio_chartboost_MCChartboostDelegate_didCloseMoreAppsJNI(JNIEnv *env, jclass cls)
+{
+    report(env, "MCChartboostDelegate.didCloseMoreAppsJNI", "");
+}
+
+JNIEXPORT void JNICALL Java_com_velsavio_chartboost_MCChartboostDelegate_didClickMoreAppsJNI(JNIEnv *env, jclass cls)
+{
+    report(env, "MCChartboostDelegate.didClickMoreAppsJNI", "");
+}
+
+JNIEXPORT void JNICALL Java_com_velsavio_chartboost_MCChartboostDelegate_didShowMoreAppsJNI(JNIEnv *env, jclass cls)
+{
+    report(env, "MCChartboostDelegate.didShowMoreAppsJNI", "");
+}
+
+JNIEXPORT void JNICALL Java_com_velsavio_chartboost_MCChartboostDelegate_didFailToRecordClickJNI(JNIEnv *env, jclass cls, jstring a0, jobject a1)
+{
+    report(env, "MCChartboostDelegate.didFailToRecordClickJNI", "LL", a0, a1);
+}
