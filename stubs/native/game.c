@@ -624,3 +624,25 @@ JNIEXPORT void JNICALL Java_com_velsavio_chartboost_MCChartboostDelegate_didFail
 {
     report(env, "MCChartboostDelegate.didFailToRecordClickJNI", "LL", a0, a1);
 }
+
+/* videoads.MCVideoAds */
+
+JNIEXPORT void JNICALL Java_com_velsavio_videoads_MCVideoAds_handleReward(JNIEnv *env, jclass cls, jstring a0)
+{
+    report(env, "MCVideoAds.handleReward", "L", a0);
+}
+
+JNIEXPORT void JNICALL Java_com_velsavio_videoads_MCVideoAds_adsClosed(JNIEnv *env, jclass cls)
+{
+    report(env, "MCVideoAds.adsClosed", "");
+}
+
+JNIEXPORT void JNICALL Java_com_velsavio_videoads_MCVideoAds_adsAvailabilityChange(JNIEnv *env, jclass cls, jstring a0, jboolean a1)
+{
+    report(env, "MCVideoAds.adsAvailabilityChange", "LZ", a0, a1);
+}
+
+JNIEXPORT void JNICALL Java_com_velsavio_videoads_MCVideoAds_handleVideoAdStarted(JNIEnv *env, jclass cls)
+{
+    report(env, "MCVideoAds.handleVideoAdStarted", "");
+}

@@ -7,7 +7,7 @@ import android.app.Activity;
 import android.util.Log;
 
 public class Fyber {
-    private static volatile boolean started;
+    private static volatile String startedAppId;
 
     private final String appId;
     private String userId;
@@ -32,13 +32,16 @@ public class Fyber {
     }
 
     public Settings start() {
-        started = true;
+        startedAppId = appId == null ? "" : appId;
         Log.i("Fyber", "start(" + appId + ", " + userId + ")");
         return new Settings(userId);
     }
 
-    public static boolean isStarted() {
-        return started;
+    /**
+     * The app id Fyber was last started with, or null before it is started.
+     */
+    public static String startedAppId() {
+        return startedAppId;
     }
 
     public static class Settings {

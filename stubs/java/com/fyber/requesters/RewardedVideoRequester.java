@@ -1,7 +1,7 @@
 /*
- * Stand-in for the Fyber SDK: a rewarded video request. It fails before Fyber is started; a video
- * is available for any placement that is named, and none is without one. The outcome is posted to
- * the main looper.
+ * Stand-in for the Fyber SDK: a rewarded video request. It fails before Fyber is started; no
+ * video is available for an app started with an empty app id, and one is for any other. The
+ * outcome is posted to the main looper.
  */
 package com.fyber.requesters;
 
@@ -41,12 +41,12 @@ public class RewardedVideoRequester {
     }
 
     public void request(final Context context) {
-        final boolean started = Fyber.isStarted();
+        final String appId = Fyber.startedAppId();
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override public void run() {
-                if (!started) {
+                if (appId == null) {
                     callback.onRequestError(new RequestError("Fyber has not been started"));
-                } else if (placementId == null) {
+                } else if (appId.isEmpty()) {
                     callback.onAdNotAvailable(AdFormat.REWARDED_VIDEO);
                 } else {
                     callback.onAdAvailable(new Intent(context, RewardedVideoActivity.class).putExtra("placementId", placementId));

@@ -35,11 +35,15 @@ public class FyberTest {
         RewardedVideoActivity video = Robolectric.buildActivity(RewardedVideoActivity.class, started.intent).setup().get();
         shadowOf(activity).receiveResult(started.intent, shadowOf(video).getResultCode(), shadowOf(video).getResultIntent());
 
+        // An app that has no videos to offer.
+        Game.setStatic(FyberWrapper.class, "initialized", false);
+        FyberWrapper.init("", "token-1", "player-1");
         FyberWrapper.requestRewardedVideo("", null);
         Game.runFrames();
 
         assertEquals(List.of("NativeFyberListener.onSDKInitialized()", "NativeFyberListener.onRewardedVideoAvailable()",
-                "NativeFyberListener.onRewardedVideoFinished(-1)", "NativeFyberListener.onRewardedVideoNotAvailable()"),
+                "NativeFyberListener.onRewardedVideoFinished(-1)", "NativeFyberListener.onSDKInitialized()",
+                "NativeFyberListener.onRewardedVideoNotAvailable()"),
                 Game.calls("NativeFyberListener"));
     }
 
