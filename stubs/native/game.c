@@ -646,3 +646,85 @@ JNIEXPORT void JNICALL Java_com_velsavio_videoads_MCVideoAds_handleVideoAdStarte
 {
     report(env, "MCVideoAds.handleVideoAdStarted", "");
 }
+
+/* ads.ulam.GenericAdapter */
+
+JNIEXPORT void JNICALL Java_com_velsavio_ads_ulam_GenericAdapter_onNetworkSDKInitialised(JNIEnv *env, jclass cls, jstring a0, jboolean a1, jdouble a2)
+{
+    report(env, "GenericAdapter.onNetworkSDKInitialised", "LZD", a0, a1, a2);
+}
+
+JNIEXPORT void JNICALL Java_com_velsavio_ads_ulam_GenericAdapter_onInterstitialLoaded(JNIEnv *env, jclass cls, jstring a0, jstring a1)
+{
+    report(env, "GenericAdapter.onInterstitialLoaded", "LL", a0, a1);
+}
+
+JNIEXPORT void JNICALL Java_com_velsavio_ads_ulam_GenericAdapter_onInterstitialFailedToLoad(JNIEnv *env, jclass cls, jstring a0, jstring a1, jstring a2)
+{
+    report(env, "GenericAdapter.onInterstitialFailedToLoad", "LLL", a0, a1, a2);
+}
+
+JNIEXPORT void JNICALL Java_com_velsavio_ads_ulam_GenericAdapter_onInterstitialShown(JNIEnv *env, jclass cls, jstring a0, jstring a1)
+{
+    report(env, "GenericAdapter.onInterstitialShown", "LL", a0, a1);
+}
+
+JNIEXPORT void JNICALL Java_com_velsavio_ads_ulam_GenericAdapter_onInterstitialFailedToShow(JNIEnv *env, jclass cls, jstring a0, jstring a1, jstring a2)
+{
+    report(env, "GenericAdapter.onInterstitialFailedToShow", "LLL", a0, a1, a2);
+}
+
+JNIEXPORT void JNICALL Java_com_velsavio_ads_ulam_GenericAdapter_onInterstitialClicked(JNIEnv *env, jclass cls, jstring a0, jstring a1)
+{
+    report(env, "GenericAdapter.onInterstitialClicked", "LL", a0, a1);
+}
+
+JNIEXPORT void JNICALL Java_com_velsavio_ads_ulam_GenericAdapter_onInterstitialDismissed(JNIEnv *env, jclass cls, jstring a0, jstring a1)
+{
+    report(env, "GenericAdapter.onInterstitialDismissed", "LL", a0, a1);
+}
+
+JNIEXPORT void JNICALL Java_com_velsavio_ads_ulam_GenericAdapter_onInterstitialExpired(JNIEnv *env, jclass cls, jstring a0, jstring a1)
+{
+    report(env, "GenericAdapter.onInterstitialExpired", "LL", a0, a1);
+}
+
+JNIEXPORT void JNICALL Java_com_velsavio_ads_ulam_GenericAdapter_onRewardedVideoLoaded(JNIEnv *env, jclass cls, jstring a0, jstring a1)
+{
+    report(env, "GenericAdapter.onRewardedVideoLoaded", "LL", a0, a1);
+}
+
+JNIEXPORT void JNICALL Java_com_velsavio_ads_ulam_GenericAdapter_onRewardedVideoFailedToLoad(JNIEnv *env, jclass cls, jstring a0, jstring a1, jstring a2)
+{
+    report(env, "GenericAdapter.onRewardedVideoFailedToLoad", "LLL", a0, a1, a2);
+}
+
+JNIEXPORT void JNICALL Java_com_velsavio_ads_ulam_GenericAdapter_onRewardedVideoShown(JNIEnv *env, jclass cls, jstring a0, jstring a1)
+{
+    report(env, "GenericAdapter.onRewardedVideoShown", "LL", a0, a1);
+}
+
+JNIEXPORT void JNICALL Java_com_velsavio_ads_ulam_GenericAdapter_onRewardedVideoFailedToShow(JNIEnv *env, jclass cls, jstring a0, jstring a1, jstring a2)
+{
+    report(env, "GenericAdapter.onRewardedVideoFailedToShow", "LLL", a0, a1, a2);
+}
+
+JNIEXPORT void JNICALL Java_com_velsavio_ads_ulam_GenericAdapter_onRewardedVideoClicked(JNIEnv *env, jclass cls, jstring a0, jstring a1)
+{
+    report(env, "GenericAdapter.onRewardedVideoClicked", "LL", a0, a1);
+}
+
+JNIEXPORT void JNICALL Java_com_velsavio_ads_ulam_GenericAdapter_onRewardedVideoDismissed(JNIEnv *env, jclass cls, jstring a0, jstring a1)
+{
+    report(env, "GenericAdapter.onRewardedVideoDismissed", "LL", a0, a1);
+}
+
+JNIEXPORT void JNICALL Java_com_velsavio_ads_ulam_GenericAdapter_onRewardedVideoExpired(JNIEnv *env, jclass cls, jstring a0, jstring a1)
+{
+    report(env, "GenericAdapter.onRewardedVideoExpired", "LL", a0, a1);
+}
+
+JNIEXPORT void JNICALL Java_com_velsavio_ads_ulam_GenericAdapter_onRewardedVideoRewarded(JNIEnv *env, jclass cls, jstring a0, jstring a1, jint a2, jstring a3)
+{
+    report(env, "GenericAdapter.onRewardedVideoRewarded", "LLIL", a0, a1, a2, a3);
+}

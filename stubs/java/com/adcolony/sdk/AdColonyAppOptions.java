@@ -1,5 +1,6 @@
 /*
- * Stand-in for the AdColony SDK: the app's options, here its privacy frameworks and consents.
+ * Stand-in for the AdColony SDK: the app's options, here its privacy frameworks and consents and
+ * the user id.
  */
 package com.adcolony.sdk;
 
@@ -16,6 +17,11 @@ public class AdColonyAppOptions {
 
     public AdColonyAppOptions setPrivacyConsentString(String framework, String consent) {
         options.put(framework + ".consent", consent);
+        return this;
+    }
+
+    public AdColonyAppOptions setUserID(String userId) {
+        options.put("userId", userId);
         return this;
     }
 

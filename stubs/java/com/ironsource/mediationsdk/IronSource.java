@@ -3,12 +3,14 @@
  * that unit is initialised; an interstitial loads once that unit is initialised; a banner loads
  * for any placement that is not empty. Showing a loaded ad reports it opened and shown, then the
  * reward for a rewarded video, then closed; showing with nothing loaded reports a show failure.
- * Nothing is ever clicked. Callbacks are posted to the main looper. Each setting is kept and
+ * Demand-only ads work the same way by instance id: one loads for any instance id that is not
+ * empty once its unit is initialised. Nothing is ever clicked. Callbacks are posted to the main looper. Each setting is kept and
  * written to the log under the tag "IronSourceSDK".
  */
 package com.ironsource.mediationsdk;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
@@ -16,11 +18,14 @@ import android.util.Log;
 import com.ironsource.mediationsdk.logger.IronSourceError;
 import com.ironsource.mediationsdk.logger.LogListener;
 import com.ironsource.mediationsdk.model.Placement;
+import com.ironsource.mediationsdk.sdk.ISDemandOnlyInterstitialListener;
+import com.ironsource.mediationsdk.sdk.ISDemandOnlyRewardedVideoListener;
 import com.ironsource.mediationsdk.sdk.InterstitialListener;
 import com.ironsource.mediationsdk.sdk.RewardedVideoListener;
 
 import java.util.EnumSet;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
@@ -46,6 +51,12 @@ public class IronSource {
     private static volatile boolean rewardedVideoAvailable;
     private static InterstitialListener interstitialListener;
     private static boolean interstitialReady;
+
+    private static final Set<AD_UNIT> demandOnlyUnits = EnumSet.noneOf(AD_UNIT.class);
+    private static final Set<String> demandOnlyInterstitials = new HashSet<>();
+    private static final Set<String> demandOnlyRewardedVideos = new HashSet<>();
+    private static ISDemandOnlyInterstitialListener demandOnlyInterstitialListener;
+    private static ISDemandOnlyRewardedVideoListener demandOnlyRewardedVideoListener;
 
     private static void post(Runnable r) {
         new Handler(Looper.getMainLooper()).post(r);
@@ -194,5 +205,105 @@ public class IronSource {
 
     public static void destroyBanner(IronSourceBannerLayout banner) {
         banner.destroyed = true;
+    }
+
+    public static void setISDemandOnlyInterstitialListener(ISDemandOnlyInterstitialListener listener) {
+        demandOnlyInterstitialListener = listener;
+    }
+
+    public static void setISDemandOnlyRewardedVideoListener(ISDemandOnlyRewardedVideoListener listener) {
+        demandOnlyRewardedVideoListener = listener;
+    }
+
+    public static void initISDemandOnly(Context context, String appKey, AD_UNIT... adUnits) {
+        synchronized (demandOnlyUnits) {
+            for (AD_UNIT adUnit : adUnits) demandOnlyUnits.add(adUnit);
+        }
+        keep("initISDemandOnly(" + appKey + ")");
+    }
+
+    private static boolean loads(AD_UNIT adUnit, String instanceId) {
+        synchronized (demandOnlyUnits) {
+            return demandOnlyUnits.contains(adUnit) && instanceId != null && !instanceId.isEmpty();
+        }
+    }
+
+    public static void loadISDemandOnlyInterstitial(Activity activity, final String instanceId) {
+        final boolean loads = loads(AD_UNIT.INTERSTITIAL, instanceId);
+        post(new Runnable() {
+            @Override public void run() {
+                if (!loads) {
+                    demandOnlyInterstitialListener.onInterstitialAdLoadFailed(instanceId, new IronSourceError(510, "No fill"));
+                    return;
+                }
+                synchronized (demandOnlyInterstitials) {
+                    demandOnlyInterstitials.add(instanceId);
+                }
+                demandOnlyInterstitialListener.onInterstitialAdReady(instanceId);
+            }
+        });
+    }
+
+    public static boolean isISDemandOnlyInterstitialReady(String instanceId) {
+        synchronized (demandOnlyInterstitials) {
+            return demandOnlyInterstitials.contains(instanceId);
+        }
+    }
+
+    public static void showISDemandOnlyInterstitial(final String instanceId) {
+        final boolean ready;
+        synchronized (demandOnlyInterstitials) {
+            ready = demandOnlyInterstitials.remove(instanceId);
+        }
+        post(new Runnable() {
+            @Override public void run() {
+                if (!ready) {
+                    demandOnlyInterstitialListener.onInterstitialAdShowFailed(instanceId, new IronSourceError(509, "No ads to show"));
+                    return;
+                }
+                demandOnlyInterstitialListener.onInterstitialAdOpened(instanceId);
+                demandOnlyInterstitialListener.onInterstitialAdClosed(instanceId);
+            }
+        });
+    }
+
+    public static void loadISDemandOnlyRewardedVideo(Activity activity, final String instanceId) {
+        final boolean loads = loads(AD_UNIT.REWARDED_VIDEO, instanceId);
+        post(new Runnable() {
+            @Override public void run() {
+                if (!loads) {
+                    demandOnlyRewardedVideoListener.onRewardedVideoAdLoadFailed(instanceId, new IronSourceError(510, "No fill"));
+                    return;
+                }
+                synchronized (demandOnlyRewardedVideos) {
+                    demandOnlyRewardedVideos.add(instanceId);
+                }
+                demandOnlyRewardedVideoListener.onRewardedVideoAdLoadSuccess(instanceId);
+            }
+        });
+    }
+
+    public static boolean isISDemandOnlyRewardedVideoAvailable(String instanceId) {
+        synchronized (demandOnlyRewardedVideos) {
+            return demandOnlyRewardedVideos.contains(instanceId);
+        }
+    }
+
+    public static void showISDemandOnlyRewardedVideo(final String instanceId) {
+        final boolean ready;
+        synchronized (demandOnlyRewardedVideos) {
+            ready = demandOnlyRewardedVideos.remove(instanceId);
+        }
+        post(new Runnable() {
+            @Override public void run() {
+                if (!ready) {
+                    demandOnlyRewardedVideoListener.onRewardedVideoAdShowFailed(instanceId, new IronSourceError(509, "No ads to show"));
+                    return;
+                }
+                demandOnlyRewardedVideoListener.onRewardedVideoAdOpened(instanceId);
+                demandOnlyRewardedVideoListener.onRewardedVideoAdRewarded(instanceId);
+                demandOnlyRewardedVideoListener.onRewardedVideoAdClosed(instanceId);
+            }
+        });
     }
 }

@@ -63,7 +63,6 @@ public class GoogleAdMobAdapter extends GenericAdapter
    * There is no failure path. s_initialized becomes true only inside the completion callback, and
    * until then loads return RequestFailed.
    */
-  @Override
   synchronized public boolean initializeSDK(final String appKey)
   {
     if (s_initialized)
@@ -112,7 +111,6 @@ public class GoogleAdMobAdapter extends GenericAdapter
     REVOKED
   }
 
-  @Override
   public int loadInterstitial(final String placementID)
   {
     // Unlike a load after initialization, nothing is remembered here. The caller must load again
@@ -162,7 +160,6 @@ public class GoogleAdMobAdapter extends GenericAdapter
     return AdapterUtils.AdLoadState.Requested.getValue();
   }
 
-  @Override
   public boolean showInterstitial(final String placementID)
   {
     // Popping removes the ad, so each loaded ad can be shown at most once. A second show reports
@@ -191,7 +188,6 @@ public class GoogleAdMobAdapter extends GenericAdapter
     return true;
   }
 
-  @Override
   public int loadRewardedVideo(final String placementID)
   {
     if (!s_initialized)
@@ -239,7 +235,6 @@ public class GoogleAdMobAdapter extends GenericAdapter
     return AdapterUtils.AdLoadState.Requested.getValue();
   }
 
-  @Override
   //TODO: check if the userId and customData are needed and if so try to get this value somehow
   public boolean showRewardedVideo(final String placementID, final String userId, final String customData)
   {

@@ -1,15 +1,27 @@
 /*
- * Stand-in for Google Mobile Ads: what its ads share. A request for a null or empty ad unit fails
+ * Stand-in for Google Mobile Ads: starting the SDK succeeds. A request for a null or empty ad unit fails
  * and any other is filled by the AdMob network; each request is written to the log under the tag
  * "GoogleMobileAds". Callbacks are posted to the main looper.
  */
 package com.google.android.gms.ads;
 
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+
 public class MobileAds {
+    public static void initialize(Context context, final OnInitializationCompleteListener listener) {
+        post(new Runnable() {
+            @Override public void run() {
+                listener.onInitializationComplete(new InitializationStatus());
+            }
+        });
+    }
+
     public static void post(Runnable r) {
         new Handler(Looper.getMainLooper()).post(r);
     }

@@ -1,6 +1,6 @@
 /*
- * Stand-in for Google Mobile Ads: a loaded interstitial. Showing it reports it shown, then
- * dismissed; it shows once, and a second show fails.
+ * Stand-in for Google Mobile Ads: a loaded interstitial. Showing it reports it shown and its
+ * impression, then dismissed; it shows once, and a second show fails.
  */
 package com.google.android.gms.ads.interstitial;
 
@@ -59,6 +59,7 @@ public class InterstitialAd {
                     return;
                 }
                 callback.onAdShowedFullScreenContent();
+                callback.onAdImpression();
                 callback.onAdDismissedFullScreenContent();
             }
         });

@@ -1,6 +1,6 @@
 /*
- * Stand-in for Google Mobile Ads: a loaded rewarded ad. Showing it reports it shown, then the
- * reward, then dismissed; it shows once, and a second show fails.
+ * Stand-in for Google Mobile Ads: a loaded rewarded ad. Showing it reports it shown and its
+ * impression, then the reward, then dismissed; it shows once, and a second show fails.
  */
 package com.google.android.gms.ads.rewarded;
 
@@ -58,6 +58,7 @@ public class RewardedAd {
                     return;
                 }
                 callback.onAdShowedFullScreenContent();
+                callback.onAdImpression();
                 rewardListener.onUserEarnedReward(new RewardItem("Reward", 1));
                 callback.onAdDismissedFullScreenContent();
             }

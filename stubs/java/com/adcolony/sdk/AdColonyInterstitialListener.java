@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the AdColony SDK: the events of a requested ad.
+ */
+package com.adcolony.sdk;
+
+public abstract class AdColonyInterstitialListener {
+    public void onRequestFilled(AdColonyInterstitial ad) {}
+    public void onRequestNotFilled(AdColonyZone zone) {}
+    public void onOpened(AdColonyInterstitial ad) {}
+    public void onClosed(AdColonyInterstitial ad) {}
+    public void onClicked(AdColonyInterstitial ad) {}
+    public void onExpiring(AdColonyInterstitial ad) {}
+}
