@@ -255,7 +255,6 @@ public class FyberAdapter extends GenericAdapter
     return AdapterUtils.AdLoadState.Requested.getValue();
   }
 
-  @Override
   public int loadRewardedVideo(final String placementID)
   {
     if (!s_initialized)
@@ -291,7 +290,6 @@ public class FyberAdapter extends GenericAdapter
     return AdapterUtils.AdLoadState.Requested.getValue();
   }
 
-  @Override
   public boolean showInterstitial(final String placementID)
   {
     Velsavio.queueEvent(ThreadingContext.AndroidUi, new Runnable()
@@ -327,7 +325,6 @@ public class FyberAdapter extends GenericAdapter
     return true;
   }
 
-  @Override
   public boolean showRewardedVideo(final String placementID)
   {
     Velsavio.queueEvent(ThreadingContext.AndroidUi, new Runnable()

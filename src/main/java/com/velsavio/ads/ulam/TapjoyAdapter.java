@@ -318,7 +318,6 @@ public class TapjoyAdapter extends GenericAdapter
     }
 
     @SuppressLint("LongLogTag")
-    @Override
     public boolean showInterstitial(final String placementId) 
     {
         // The ad is taken out of the cache before its readiness is checked, so one that is not
@@ -358,7 +357,6 @@ public class TapjoyAdapter extends GenericAdapter
     }
 
     @SuppressLint("LongLogTag")
-    @Override
     public boolean showRewardedVideo(final String placementId) 
     {
         final TJPlacement rewardedVideoAd = cachedAds.popAd(placementId);
@@ -479,9 +477,11 @@ public class TapjoyAdapter extends GenericAdapter
 
         public void onRewardRequest(TJPlacement placement, TJActionRequest request, String itemId, int quantity)
         {
-            // The reward is forwarded for every placement, without checking which set the name is
-            // in.
-            onRewardedVideoRewarded(placement.getName(), itemId, quantity, NETWORK);
+            // Only a rewarded video placement forwards its reward.
+            if ( rewardedVideosPlacementIDs.contains(placement.getName()) == true )
+            {
+                onRewardedVideoRewarded(placement.getName(), itemId, quantity, NETWORK);
+            }
         }
 
         public void onClick(TJPlacement placement)

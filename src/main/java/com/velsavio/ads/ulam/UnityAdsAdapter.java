@@ -255,10 +255,13 @@ public class UnityAdsAdapter extends GenericAdapter
 						onRewardedVideoFailedToShow(REWARDED_VIDEO_SHOW_FAIL_ERROR, placementId, NETWORK);
 					}
 					break;
-				// Falls through on purpose: a completed playback is rewarded and then dismissed
-				// the same way as a skipped one.
+				// Falls through on purpose: a completed rewarded video is rewarded, and any
+				// completed playback is then dismissed the same way as a skipped one.
 				case COMPLETED:
-					onRewardedVideoRewarded(placementId, "", 0, NETWORK);
+					if(s_rewardedVideoPlacementIds.contains(placementId))
+					{
+						onRewardedVideoRewarded(placementId, "", 0, NETWORK);
+					}
 					//Now do dismiss
 				case SKIPPED:
 					onAdDismissed(placementId); break;

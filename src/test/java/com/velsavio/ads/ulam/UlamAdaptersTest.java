@@ -112,4 +112,105 @@ public class UlamAdaptersTest {
                 "GenericAdapter.onRewardedVideoRewarded(reward-1, Reward, 1, adcolony)",
                 "GenericAdapter.onRewardedVideoDismissed(reward-1, adcolony)"), calls());
     }
+
+    @Test
+    public void facebookAdapterLoadsWhatWasAskedBeforeInitialisingAndShows() throws Exception {
+        FacebookAdapter adapter = new FacebookAdapter();
+
+        assertEquals(REQUESTED, adapter.loadInterstitial("inter-1"));
+        assertEquals(REQUESTED, adapter.loadRewardedVideo("reward-1", "player-1", "coins"));
+        assertTrue(adapter.initializeSDK());
+        Game.runFrames();
+        assertEquals(REQUESTED, adapter.loadInterstitial(""));
+        Game.runFrames();
+        assertTrue(adapter.showInterstitial("inter-1"));
+        assertTrue(adapter.showRewardedVideo("reward-1"));
+        Game.runFrames();
+        assertFalse(adapter.showInterstitial("inter-1"));
+
+        assertEquals(List.of("GenericAdapter.onNetworkSDKInitialised(facebook, true, s)",
+                "GenericAdapter.onInterstitialLoaded(inter-1, facebook)",
+                "GenericAdapter.onRewardedVideoLoaded(reward-1, facebook)",
+                "GenericAdapter.onInterstitialFailedToLoad(1001: No fill, , facebook)",
+                "GenericAdapter.onInterstitialShown(inter-1, facebook)",
+                "GenericAdapter.onInterstitialDismissed(inter-1, facebook)",
+                "GenericAdapter.onRewardedVideoShown(reward-1, facebook)",
+                "GenericAdapter.onRewardedVideoRewarded(reward-1, , 0, facebook)",
+                "GenericAdapter.onRewardedVideoDismissed(reward-1, facebook)"), calls());
+    }
+
+    @Test
+    public void fyberAdapterLoadsWhatWasAskedBeforeInitialisingAndShows() throws Exception {
+        Game.setStatic(FyberAdapter.class, "s_initialized", false);
+        FyberAdapter adapter = new FyberAdapter();
+
+        assertEquals(REQUESTED, adapter.loadInterstitial("inter-1"));
+        assertTrue(adapter.initializeSDK("app-1"));
+        Game.runFrames();
+        assertEquals(REQUESTED, adapter.loadRewardedVideo("reward-1"));
+        assertEquals(REQUESTED, adapter.loadInterstitial(""));
+        Game.runFrames();
+        assertTrue(adapter.showInterstitial("inter-1"));
+        assertTrue(adapter.showRewardedVideo("reward-1"));
+        Game.runFrames();
+
+        assertEquals(List.of("GenericAdapter.onNetworkSDKInitialised(fyber, true, s)",
+                "GenericAdapter.onInterstitialLoaded(inter-1, fyber)",
+                "GenericAdapter.onRewardedVideoLoaded(reward-1, fyber)",
+                "GenericAdapter.onInterstitialFailedToLoad(NO_FILL, , fyber)",
+                "GenericAdapter.onInterstitialShown(inter-1, fyber)",
+                "GenericAdapter.onInterstitialDismissed(inter-1, fyber)",
+                "GenericAdapter.onRewardedVideoShown(reward-1, fyber)",
+                "GenericAdapter.onRewardedVideoRewarded(reward-1, , 0, fyber)",
+                "GenericAdapter.onRewardedVideoDismissed(reward-1, fyber)"), calls());
+    }
+
+    @Test
+    public void tapjoyAdapterLoadsWhatWasAskedBeforeConnectingAndShows() throws Exception {
+        Game.setStatic(TapjoyAdapter.class, "s_hasRunInitOnce", false);
+        Game.setStatic(TapjoyAdapter.class, "s_initialized", false);
+        TapjoyAdapter adapter = new TapjoyAdapter();
+
+        assertEquals(REQUESTED, adapter.loadInterstitial("inter-1"));
+        assertTrue(adapter.initializeSDK("sdk-key"));
+        Game.runFrames();
+        assertEquals(REQUESTED, adapter.loadRewardedVideo("reward-1"));
+        assertEquals(REQUESTED, adapter.loadInterstitial(""));
+        Game.runFrames();
+        assertTrue(adapter.showInterstitial("inter-1"));
+        assertTrue(adapter.showRewardedVideo("reward-1"));
+        Game.runFrames();
+        assertFalse(adapter.showInterstitial("inter-1"));
+
+        assertEquals(List.of("GenericAdapter.onInterstitialLoaded(inter-1, tapjoy)",
+                "GenericAdapter.onRewardedVideoLoaded(reward-1, tapjoy)",
+                "GenericAdapter.onInterstitialFailedToLoad(Tapjoy does not have Ad Inventory for this Interstitial, , tapjoy)",
+                "GenericAdapter.onInterstitialShown(inter-1, tapjoy)",
+                "GenericAdapter.onInterstitialDismissed(inter-1, tapjoy)",
+                "GenericAdapter.onRewardedVideoShown(reward-1, tapjoy)",
+                "GenericAdapter.onRewardedVideoRewarded(reward-1, Reward, 1, tapjoy)",
+                "GenericAdapter.onRewardedVideoDismissed(reward-1, tapjoy)"), calls());
+    }
+
+    @Test
+    public void unityAdsAdapterAnswersLoadsAtOnceAndShows() throws Exception {
+        Game.setStatic(UnityAdsAdapter.class, "s_hasInitializedSDK", false);
+
+        assertTrue(UnityAdsAdapter.initializeSDK("game-1"));
+        Game.runFrames();
+        assertEquals(AdapterUtils.AdLoadState.Available.getValue(), UnityAdsAdapter.loadInterstitial("inter-1"));
+        assertEquals(AdapterUtils.AdLoadState.Available.getValue(), UnityAdsAdapter.loadRewardedVideo("reward-1"));
+        assertEquals(AdapterUtils.AdLoadState.NotAvailable.getValue(), UnityAdsAdapter.loadInterstitial(""));
+        assertTrue(UnityAdsAdapter.showInterstitial("inter-1"));
+        assertTrue(UnityAdsAdapter.showRewardedVideo("reward-1", ""));
+        Game.runFrames();
+        assertFalse(UnityAdsAdapter.showInterstitial(""));
+
+        assertEquals(List.of("GenericAdapter.onNetworkSDKInitialised(unityads, true, s)",
+                "GenericAdapter.onInterstitialShown(inter-1, unityads)",
+                "GenericAdapter.onInterstitialDismissed(inter-1, unityads)",
+                "GenericAdapter.onRewardedVideoShown(reward-1, unityads)",
+                "GenericAdapter.onRewardedVideoRewarded(reward-1, , 0, unityads)",
+                "GenericAdapter.onRewardedVideoDismissed(reward-1, unityads)"), calls());
+    }
 }
