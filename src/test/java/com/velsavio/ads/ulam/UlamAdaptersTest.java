@@ -9,6 +9,7 @@ import com.velsavio.Game;
 import java.util.HashMap;
 import java.util.List;
 import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,6 +32,31 @@ public class UlamAdaptersTest {
                 .collect(Collectors.toList());
     }
 
+    /** What loading inter-1, reward-1 and an empty placement reports, in that order. */
+    private static List<String> loads(String network, String emptyPlacementError) {
+        return List.of("GenericAdapter.onInterstitialLoaded(inter-1, " + network + ")",
+                "GenericAdapter.onRewardedVideoLoaded(reward-1, " + network + ")",
+                "GenericAdapter.onInterstitialFailedToLoad(" + emptyPlacementError + ", , " + network + ")");
+    }
+
+    /** What showing inter-1 and then reward-1 reports. */
+    private static List<String> shows(String network, String reward) {
+        return List.of("GenericAdapter.onInterstitialShown(inter-1, " + network + ")",
+                "GenericAdapter.onInterstitialDismissed(inter-1, " + network + ")",
+                "GenericAdapter.onRewardedVideoShown(reward-1, " + network + ")",
+                "GenericAdapter.onRewardedVideoRewarded(reward-1, " + reward + ", " + network + ")",
+                "GenericAdapter.onRewardedVideoDismissed(reward-1, " + network + ")");
+    }
+
+    private static List<String> initialised(String network) {
+        return List.of("GenericAdapter.onNetworkSDKInitialised(" + network + ", true, s)");
+    }
+
+    @SafeVarargs
+    private static List<String> joined(List<String>... parts) {
+        return Stream.of(parts).flatMap(List::stream).collect(Collectors.toList());
+    }
+
     @Test
     public void googleAdMobAdapterInitialisesLoadsAndShows() throws Exception {
         Game.setStatic(GoogleAdMobAdapter.class, "s_initialized", false);
@@ -49,17 +75,10 @@ public class UlamAdaptersTest {
         assertFalse(adapter.showInterstitial("inter-1"));
         assertTrue(adapter.showRewardedVideo("reward-1", "player-1", "extra"));
 
-        assertEquals(List.of("GenericAdapter.onNetworkSDKInitialised(admob, true, s)",
-                "GenericAdapter.onInterstitialLoaded(inter-1, admob)",
-                "GenericAdapter.onRewardedVideoLoaded(reward-1, admob)",
-                "GenericAdapter.onInterstitialFailedToLoad(Google AdMob Interstitial failed to load with error:1, , admob)",
-                "GenericAdapter.onInterstitialShown(inter-1, admob)",
-                "GenericAdapter.onInterstitialDismissed(inter-1, admob)",
-                "GenericAdapter.onRewardedVideoShown(reward-1, admob)",
-                "GenericAdapter.onRewardedVideoRewarded(reward-1, Reward, 1, admob)",
-                "GenericAdapter.onRewardedVideoDismissed(reward-1, admob)",
-                "GenericAdapter.onInterstitialFailedToShow(Interstitial not loaded yet, inter-1, admob)",
-                "GenericAdapter.onRewardedVideoFailedToShow(Rewarded Video not loaded yet, reward-1, admob)"), calls());
+        assertEquals(joined(initialised("admob"),
+                loads("admob", "Google AdMob Interstitial failed to load with error:1"), shows("admob", "Reward, 1"),
+                List.of("GenericAdapter.onInterstitialFailedToShow(Interstitial not loaded yet, inter-1, admob)",
+                "GenericAdapter.onRewardedVideoFailedToShow(Rewarded Video not loaded yet, reward-1, admob)")), calls());
     }
 
     @Test
@@ -77,15 +96,8 @@ public class UlamAdaptersTest {
         assertFalse(IronSourceAdapter.showInterstitial("inter-1"));
         assertFalse(IronSourceAdapter.showRewardedVideo("reward-1", new HashMap<>()));
 
-        assertEquals(List.of("GenericAdapter.onNetworkSDKInitialised(ironsource, true, s)",
-                "GenericAdapter.onInterstitialLoaded(inter-1, ironsource)",
-                "GenericAdapter.onRewardedVideoLoaded(reward-1, ironsource)",
-                "GenericAdapter.onInterstitialFailedToLoad(510: No fill, , ironsource)",
-                "GenericAdapter.onInterstitialShown(inter-1, ironsource)",
-                "GenericAdapter.onInterstitialDismissed(inter-1, ironsource)",
-                "GenericAdapter.onRewardedVideoShown(reward-1, ironsource)",
-                "GenericAdapter.onRewardedVideoRewarded(reward-1, , 0, ironsource)",
-                "GenericAdapter.onRewardedVideoDismissed(reward-1, ironsource)"), calls());
+        assertEquals(joined(initialised("ironsource"),
+                loads("ironsource", "510: No fill"), shows("ironsource", ", 0")), calls());
     }
 
     @Test
@@ -102,15 +114,8 @@ public class UlamAdaptersTest {
         Game.runFrames();
         assertFalse(adapter.showInterstitial("inter-1"));
 
-        assertEquals(List.of("GenericAdapter.onNetworkSDKInitialised(adcolony, true, s)",
-                "GenericAdapter.onInterstitialLoaded(inter-1, adcolony)",
-                "GenericAdapter.onRewardedVideoLoaded(reward-1, adcolony)",
-                "GenericAdapter.onInterstitialFailedToLoad(AdColony Interstitial no fill, , adcolony)",
-                "GenericAdapter.onInterstitialShown(inter-1, adcolony)",
-                "GenericAdapter.onInterstitialDismissed(inter-1, adcolony)",
-                "GenericAdapter.onRewardedVideoShown(reward-1, adcolony)",
-                "GenericAdapter.onRewardedVideoRewarded(reward-1, Reward, 1, adcolony)",
-                "GenericAdapter.onRewardedVideoDismissed(reward-1, adcolony)"), calls());
+        assertEquals(joined(initialised("adcolony"),
+                loads("adcolony", "AdColony Interstitial no fill"), shows("adcolony", "Reward, 1")), calls());
     }
 
     @Test
@@ -128,15 +133,8 @@ public class UlamAdaptersTest {
         Game.runFrames();
         assertFalse(adapter.showInterstitial("inter-1"));
 
-        assertEquals(List.of("GenericAdapter.onNetworkSDKInitialised(facebook, true, s)",
-                "GenericAdapter.onInterstitialLoaded(inter-1, facebook)",
-                "GenericAdapter.onRewardedVideoLoaded(reward-1, facebook)",
-                "GenericAdapter.onInterstitialFailedToLoad(1001: No fill, , facebook)",
-                "GenericAdapter.onInterstitialShown(inter-1, facebook)",
-                "GenericAdapter.onInterstitialDismissed(inter-1, facebook)",
-                "GenericAdapter.onRewardedVideoShown(reward-1, facebook)",
-                "GenericAdapter.onRewardedVideoRewarded(reward-1, , 0, facebook)",
-                "GenericAdapter.onRewardedVideoDismissed(reward-1, facebook)"), calls());
+        assertEquals(joined(initialised("facebook"),
+                loads("facebook", "1001: No fill"), shows("facebook", ", 0")), calls());
     }
 
     @Test
@@ -154,15 +152,8 @@ public class UlamAdaptersTest {
         assertTrue(adapter.showRewardedVideo("reward-1"));
         Game.runFrames();
 
-        assertEquals(List.of("GenericAdapter.onNetworkSDKInitialised(fyber, true, s)",
-                "GenericAdapter.onInterstitialLoaded(inter-1, fyber)",
-                "GenericAdapter.onRewardedVideoLoaded(reward-1, fyber)",
-                "GenericAdapter.onInterstitialFailedToLoad(NO_FILL, , fyber)",
-                "GenericAdapter.onInterstitialShown(inter-1, fyber)",
-                "GenericAdapter.onInterstitialDismissed(inter-1, fyber)",
-                "GenericAdapter.onRewardedVideoShown(reward-1, fyber)",
-                "GenericAdapter.onRewardedVideoRewarded(reward-1, , 0, fyber)",
-                "GenericAdapter.onRewardedVideoDismissed(reward-1, fyber)"), calls());
+        assertEquals(joined(initialised("fyber"),
+                loads("fyber", "NO_FILL"), shows("fyber", ", 0")), calls());
     }
 
     @Test
@@ -182,14 +173,8 @@ public class UlamAdaptersTest {
         Game.runFrames();
         assertFalse(adapter.showInterstitial("inter-1"));
 
-        assertEquals(List.of("GenericAdapter.onInterstitialLoaded(inter-1, tapjoy)",
-                "GenericAdapter.onRewardedVideoLoaded(reward-1, tapjoy)",
-                "GenericAdapter.onInterstitialFailedToLoad(Tapjoy does not have Ad Inventory for this Interstitial, , tapjoy)",
-                "GenericAdapter.onInterstitialShown(inter-1, tapjoy)",
-                "GenericAdapter.onInterstitialDismissed(inter-1, tapjoy)",
-                "GenericAdapter.onRewardedVideoShown(reward-1, tapjoy)",
-                "GenericAdapter.onRewardedVideoRewarded(reward-1, Reward, 1, tapjoy)",
-                "GenericAdapter.onRewardedVideoDismissed(reward-1, tapjoy)"), calls());
+        assertEquals(joined(loads("tapjoy", "Tapjoy does not have Ad Inventory for this Interstitial"),
+                shows("tapjoy", "Reward, 1")), calls());
     }
 
     @Test
@@ -206,11 +191,6 @@ public class UlamAdaptersTest {
         Game.runFrames();
         assertFalse(UnityAdsAdapter.showInterstitial(""));
 
-        assertEquals(List.of("GenericAdapter.onNetworkSDKInitialised(unityads, true, s)",
-                "GenericAdapter.onInterstitialShown(inter-1, unityads)",
-                "GenericAdapter.onInterstitialDismissed(inter-1, unityads)",
-                "GenericAdapter.onRewardedVideoShown(reward-1, unityads)",
-                "GenericAdapter.onRewardedVideoRewarded(reward-1, , 0, unityads)",
-                "GenericAdapter.onRewardedVideoDismissed(reward-1, unityads)"), calls());
+        assertEquals(joined(initialised("unityads"), shows("unityads", ", 0")), calls());
     }
 }
