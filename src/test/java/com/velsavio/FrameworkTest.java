@@ -2,6 +2,8 @@ package com.velsavio;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +29,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
@@ -104,6 +107,29 @@ public class FrameworkTest {
         activity.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, 0, 0, 3, 0, 0, InputDevice.SOURCE_KEYBOARD));
         Game.runFrames();
 
+        assertEquals(List.of("BackButtonHandler.nativeKeyEvent(3, 4, true)", "BackButtonHandler.nativeKeyEvent(3, 4, false)"),
+                Game.calls("BackButtonHandler"));
+    }
+
+    @Test
+    public void theGameFillsTheScreenAndKeepsItsActivityAcrossRotation() throws Exception {
+        ActivityController<VelsavioAndroidActivity> controller = Game.start();
+        VelsavioAndroidActivity activity = controller.get();
+        View view = ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        int[] location = new int[2];
+        view.getLocationInWindow(location);
+        assertNull(activity.getActionBar());
+        assertEquals(0, location[1]);
+
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange();
+        long now = SystemClock.uptimeMillis();
+        controller.get().dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK, 0, 0, 3, 0, 0, InputDevice.SOURCE_KEYBOARD));
+        controller.get().dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, 0, 0, 3, 0, 0, InputDevice.SOURCE_KEYBOARD));
+        Game.runFrames();
+
+        assertSame(activity, controller.get());
+        assertEquals(1, Game.calls("NativeWindowRenderer.nInit").size());
         assertEquals(List.of("BackButtonHandler.nativeKeyEvent(3, 4, true)", "BackButtonHandler.nativeKeyEvent(3, 4, false)"),
                 Game.calls("BackButtonHandler"));
     }
