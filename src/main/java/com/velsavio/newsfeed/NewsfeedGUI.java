@@ -1037,7 +1037,7 @@ public class NewsfeedGUI extends AbstractActivityListener {
 		// The layout is inflated and its listeners are attached only when popup is null, which
 		// means on the first show or after a dismiss has nulled it. The previous and next buttons
 		// therefore take their visibility from sortedMessages at that point.
-		if ( (popup == null) || (newPopupDimensions != popupDimensions) ) {
+		if ( (popup == null) || !newPopupDimensions.equals(popupDimensions) ) {
 
 			if (popup == null) {
 				layout = li.inflate(R.layout.newsfeed0, null);

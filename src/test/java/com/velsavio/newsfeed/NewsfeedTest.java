@@ -2,6 +2,7 @@ package com.velsavio.newsfeed;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.graphics.Bitmap;
 import android.view.View;
@@ -121,6 +122,21 @@ public class NewsfeedTest {
         assertEquals(shownAndClosed, calls.subList(0, 4));
         assertEquals(shownAndClosed, calls.subList(4, 8));
         assertEquals(shownAndClosed, calls.subList(8, 12));
+    }
+
+    @Test
+    public void aBoardShownTwiceStillCloses() throws Exception {
+        showBoth();
+        View shown = board();
+        Game.call(NewsfeedGUI.class, "showBoard", (Object) new int[] {7, 9});
+        Game.runFrames();
+        Game.call(NewsfeedGUI.class, "dismissNewsfeedBoard");
+        Game.runFrames();
+
+        assertFalse(shown.isAttachedToWindow());
+        List<String> calls = Game.calls("Newsfeed.nativeBoard");
+        assertEquals(List.of("Newsfeed.nativeBoardWillDisappear()", "Newsfeed.nativeBoardDidDisappear()"),
+                calls.subList(calls.size() - 2, calls.size()));
     }
 
     @Test
