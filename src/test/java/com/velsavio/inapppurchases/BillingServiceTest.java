@@ -16,6 +16,7 @@ import com.velsavio.inapppurchases.providers.google.ProductListener;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,9 +54,9 @@ public class BillingServiceTest {
         service.queryProductDetailsAsync(List.of("gems_10", "gems_50"), "inapp", new ProductListener(service.GetProducts()));
         Game.runFrames();
 
-        assertEquals(2, service.GetProducts().size());
-        assertEquals("gems_10", service.GetProducts().get("gems_10").getName());
-        assertEquals("gems_50", service.GetProducts().get("gems_50").getName());
+        assertEquals(Set.of("gems_10", "gems_50"), service.GetProducts().keySet());
+        assertEquals("gems_10", service.GetProducts().get("gems_10").getProductId());
+        assertEquals("gems_50", service.GetProducts().get("gems_50").getProductId());
     }
 
     @Test

@@ -1,5 +1,7 @@
 /*
- * Stand-in for Google Play Billing: the client. It answers unpaid: it\n * connects; product details come back for the ids asked, named for them; purchases and history\n * are empty, so no purchase token is owned; a purchase flow ends cancelled by the user. Results are\n * posted to the main looper.
+ * Stand-in for Google Play Billing: the client. It answers unpaid: it connects; product details
+ * come back for the ids asked; purchases and history are empty, so no purchase token is owned; a
+ * purchase flow ends cancelled by the user. Results are posted to the main looper.
  */
 package com.android.billingclient.api;
 

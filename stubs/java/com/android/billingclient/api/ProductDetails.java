@@ -1,5 +1,5 @@
 /*
- * Stand-in for Google Play Billing: a product's details, named for its id.
+ * Stand-in for Google Play Billing: a product's details, which hold its id.
  */
 package com.android.billingclient.api;
 
@@ -11,10 +11,6 @@ public class ProductDetails {
     }
 
     public String getProductId() {
-        return productId;
-    }
-
-    public String getName() {
         return productId;
     }
 }
