@@ -13,6 +13,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.FutureTask;
 import java.util.stream.Collectors;
 
 import org.robolectric.Robolectric;
@@ -50,6 +51,13 @@ public final class Game {
         for (int frame = 0; frame < 30; frame++) {
             shadowOf(getMainLooper()).idleFor(Duration.ofMillis(16));
         }
+    }
+
+    /** Makes the calls from a thread of its own, as the engine does from its thread, and waits for them. */
+    public static void onEngineThread(Runnable calls) throws Exception {
+        FutureTask<Void> task = new FutureTask<>(calls, null);
+        new Thread(task).start();
+        task.get();
     }
 
     /** Calls a static method by name, private or not, as JNI does. */

@@ -61,6 +61,8 @@ public class FyberWrapper {
 
                             NativeFyberListener.onSDKInitialized();
                         } catch (RuntimeException e){
+                            // A later init registers its own listener.
+                            Velsavio.removeListener(activityListener);
                             e.printStackTrace();
                         }
                     }
@@ -108,7 +110,10 @@ public class FyberWrapper {
         Velsavio.queueEvent(ThreadingContext.AndroidUi, new Runnable() {
             @Override
             public void run() {
-                fyberSettings.updateUserId(userId);
+                // Before a successful init there are no settings to update.
+                if (fyberSettings != null) {
+                    fyberSettings.updateUserId(userId);
+                }
             }
         });
     }

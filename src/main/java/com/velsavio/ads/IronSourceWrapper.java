@@ -40,6 +40,9 @@ public class IronSourceWrapper
 		if (enable && logListener == null) {
 			logListener = new IronSourceLogListener();
 			IronSource.setLogListener(logListener);
+		} else if (!enable && logListener != null) {
+			logListener = null;
+			IronSource.setLogListener(null);
 		}
 	}
 

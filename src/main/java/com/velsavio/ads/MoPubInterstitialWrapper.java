@@ -106,7 +106,9 @@ public class MoPubInterstitialWrapper extends AbstractActivityListener implement
     }
 
     public boolean isReady() {
-        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && interstitial != null && interstitial.isReady();
+        // Read once: the UI thread's destroy may clear the field meanwhile.
+        MoPubInterstitial ad = interstitial;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && ad != null && ad.isReady();
     }
 
     @Override

@@ -1,8 +1,10 @@
 package com.velsavio.ads;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.ViewGroup;
 
@@ -54,6 +56,23 @@ public class AdMobTest {
                 Game.calls("AdMobInterstitialWrapper"));
     }
 
+    /** The engine lets go of an ad that is being shown, while its dismissal is still on the way. */
+    @Test
+    public void interstitialLetGoWhileItShowsIsDroppedOnce() throws Exception {
+        AdMobInterstitialWrapper interstitial = new AdMobInterstitialWrapper(1, "unit");
+        interstitial.load();
+        Game.runFrames();
+        Game.onEngineThread(interstitial::show);
+        shadowOf(getMainLooper()).runOneTask();
+        Game.onEngineThread(interstitial::nativeDestroyed);
+        Game.runFrames();
+
+        assertFalse(interstitial.isReady());
+        assertEquals(List.of("AdMobInterstitialWrapper.onInterstitialLoaded(AdMob)",
+                "AdMobInterstitialWrapper.onInterstitialShown(AdMob)",
+                "AdMobInterstitialWrapper.onInterstitialDismissed(AdMob)"), Game.calls("AdMobInterstitialWrapper"));
+    }
+
     @Test
     public void rewardedVideoLoadsShowsAndRewards() throws Exception {
         assertFalse(AdMobRewardedVideosWrapper.load("", "rv1"));
@@ -87,6 +106,36 @@ public class AdMobTest {
         assertTrue(banners.removeBanner("banner"));
 
         assertEquals(List.of("AdMobBannersWrapper.onBannerLoaded(banner, AdMob, 1)",
+                "AdMobBannersWrapper.onBannerShown(banner, AdMob, 1)",
+                "AdMobBannersWrapper.onBannerDismissed(banner, AdMob, 1)"), Game.calls("AdMobBannersWrapper"));
+    }
+
+    /** From the engine's thread: shown at once after the load, shown again, then hidden and removed. */
+    @Test
+    public void bannerShownTwiceFromTheEngineThreadIsAddedOnce() throws Exception {
+        AdMobBannersWrapper banners = new AdMobBannersWrapper(1);
+        banners.init();
+        Game.runFrames();
+        Game.onEngineThread(() -> {
+            banners.load("banner", BannerUtils.POSITION_TOP);
+            banners.show();
+        });
+        Game.runFrames();
+        Game.onEngineThread(banners::show);
+        Game.runFrames();
+        ViewGroup layout = Game.lastAdded(activity);
+        assertTrue(layout.getChildAt(0) instanceof AdView);
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        int children = content.getChildCount();
+
+        Game.onEngineThread(() -> assertTrue(banners.hideBanner("banner")));
+        Game.runFrames();
+        assertEquals(0, layout.getChildCount());
+        Game.onEngineThread(() -> assertTrue(banners.removeBanner("banner")));
+        Game.runFrames();
+        assertEquals(children, content.getChildCount());
+        assertEquals(List.of("AdMobBannersWrapper.onBannerShown(banner, UNKNOWN, 1)",
+                "AdMobBannersWrapper.onBannerLoaded(banner, AdMob, 1)",
                 "AdMobBannersWrapper.onBannerShown(banner, AdMob, 1)",
                 "AdMobBannersWrapper.onBannerDismissed(banner, AdMob, 1)"), Game.calls("AdMobBannersWrapper"));
     }

@@ -51,7 +51,7 @@ public class IronSourceTest {
         String segment = sdk.stream().filter(s -> s.startsWith("setSegment(whales {")).findFirst().get();
         assertEquals(5, segment.split("=").length - 1);
         assertTrue(sdk.contains("setConsent(true)"));
-        assertTrue(sdk.contains("setMetaData(do_not_sell, false)"));
+        assertTrue(sdk.contains("setMetaData(do_not_sell, true)"));
     }
 
     @Test
@@ -133,6 +133,36 @@ public class IronSourceTest {
         assertTrue(banners.removeBanner("banner"));
 
         assertEquals(List.of("IronSourceBannersWrapper.onBannerLoaded(banner, UNKNOWN, 1)",
+                "IronSourceBannersWrapper.onBannerShown(banner, UNKNOWN, 1)",
+                "IronSourceBannersWrapper.onBannerDismissed(banner, UNKNOWN, 1)"), Game.calls("IronSourceBanners"));
+    }
+
+    /** From the engine's thread: shown at once after the load, shown again, then hidden and removed. */
+    @Test
+    public void bannerShownTwiceFromTheEngineThreadIsAddedOnce() throws Exception {
+        IronSourceBannersWrapper banners = new IronSourceBannersWrapper(1);
+        banners.init();
+        Game.runFrames();
+        Game.onEngineThread(() -> {
+            banners.load("banner", BannerUtils.POSITION_TOP);
+            banners.show();
+        });
+        Game.runFrames();
+        Game.onEngineThread(banners::show);
+        Game.runFrames();
+        ViewGroup layout = Game.lastAdded(activity);
+        assertTrue(layout.getChildAt(0) instanceof IronSourceBannerLayout);
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        int children = content.getChildCount();
+
+        Game.onEngineThread(() -> assertTrue(banners.hideBanner("banner")));
+        Game.runFrames();
+        assertEquals(0, layout.getChildCount());
+        Game.onEngineThread(() -> assertTrue(banners.removeBanner("banner")));
+        Game.runFrames();
+        assertEquals(children, content.getChildCount());
+        assertEquals(List.of("IronSourceBannersWrapper.onBannerShown(banner, UNKNOWN, 1)",
+                "IronSourceBannersWrapper.onBannerLoaded(banner, UNKNOWN, 1)",
                 "IronSourceBannersWrapper.onBannerShown(banner, UNKNOWN, 1)",
                 "IronSourceBannersWrapper.onBannerDismissed(banner, UNKNOWN, 1)"), Game.calls("IronSourceBanners"));
     }

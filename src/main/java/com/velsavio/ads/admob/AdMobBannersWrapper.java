@@ -112,11 +112,11 @@ public class AdMobBannersWrapper {
                     s_Layout.addView(bannerAd);
 
 
-                    // A hidden banner's layout is still in the content view, so only the banner is
-                    // put back. Otherwise the layout itself is added.
+                    // A hidden or shown banner's layout is still in the content view, so only the
+                    // banner is put back. Otherwise the layout itself is added.
                     if (isHidden) {
                         isHidden = false;
-                    } else {
+                    } else if (s_Layout.getParent() == null) {
                         Velsavio.getActivity().addContentView(s_Layout,
                                 new LinearLayout.LayoutParams(
                                         LinearLayout.LayoutParams.MATCH_PARENT,
@@ -124,32 +124,34 @@ public class AdMobBannersWrapper {
                     }
 
                     s_Layout.setVisibility(View.VISIBLE);
+                    onBannerShown(bannerAd.getAdUnitId(), findNetworkName(bannerAd), adPosition);
                 }
             }
         });
-        // This runs on the calling thread as soon as the show is queued, not after the UI step.
-        if (bannerAd != null) {
-            onBannerShown(bannerAd.getAdUnitId(), findNetworkName(bannerAd), adPosition);
-        }
     }
 
     /**
      * Returns false for another ad unit or an unattached banner. isHidden tells the next show not
-     * to add the layout again.
+     * to add the layout again. The view work is queued to the UI thread, as show's is.
      */
     public boolean hideBanner(String adUnitId) {
         if (bannerAd == null || !bannerAd.getAdUnitId().equals(adUnitId)) {
             return false;
         }
 
-        ViewGroup viewParent = (ViewGroup) bannerAd.getParent();
+        final ViewGroup viewParent = (ViewGroup) bannerAd.getParent();
 
         if (viewParent == null) {
             return false;
         }
 
-        isHidden = true;
-        viewParent.removeView(bannerAd);
+        Velsavio.queueEvent(ThreadingContext.AndroidUi, new Runnable() {
+            @Override
+            public void run() {
+                isHidden = true;
+                viewParent.removeView(bannerAd);
+            }
+        });
 
         return true;
     }
@@ -162,15 +164,21 @@ public class AdMobBannersWrapper {
         // This is reported before destroy while the AdView still holds its response info.
         onBannerDismissed(bannerAd.getAdUnitId(), findNetworkName(bannerAd), adPosition);
 
-        ViewGroup viewParent = (ViewGroup) bannerAd.getParent();
+        final AdView removedAd = bannerAd;
+        Velsavio.queueEvent(ThreadingContext.AndroidUi, new Runnable() {
+            @Override
+            public void run() {
+                ViewGroup viewParent = (ViewGroup) removedAd.getParent();
 
 
-        if (viewParent != null) {
-            viewParent.removeView(bannerAd);
-        }
-        bannerAd.destroy();
-        bannerAd = null;
-        isHidden = false;
+                if (viewParent != null) {
+                    viewParent.removeView(removedAd);
+                }
+                removedAd.destroy();
+                bannerAd = null;
+                isHidden = false;
+            }
+        });
 
         return true;
     }

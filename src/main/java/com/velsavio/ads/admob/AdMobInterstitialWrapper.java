@@ -26,19 +26,19 @@ public class AdMobInterstitialWrapper {
     }
 
     /**
-     * The null check runs on the calling thread and the clear runs later on the UI thread.
-     * Dropping the callback stops show events from reaching native code.
+     * The null check and the clear both run on the UI thread, where a dismissal may already have
+     * dropped the ad. Dropping the callback stops show events from reaching native code.
      */
     public void nativeDestroyed() {
-        if ( interstitial != null ) {
-            Velsavio.queueEvent(ThreadingContext.AndroidUi, new Runnable() {
-                @Override
-                public void run() {
+        Velsavio.queueEvent(ThreadingContext.AndroidUi, new Runnable() {
+            @Override
+            public void run() {
+                if ( interstitial != null ) {
                     interstitial.setFullScreenContentCallback(null);
                     interstitial = null;
                 }
-            });
-        }
+            }
+        });
     }
 
     public void load() {

@@ -69,7 +69,9 @@ public class AdMobRewardedVideosWrapper {
                     }
                     @Override
                     public void onAdFailedToLoad(LoadAdError adError) {
-                        onRewardedVideoLoadFailure(uniqueID, adError.getResponseInfo().getMediationAdapterClassName(), String.valueOf(adError.getCode()));
+                        // A request that was never sent has no response info.
+                        String network = adError.getResponseInfo() == null ? UNKNOWN_NETWORK : adError.getResponseInfo().getMediationAdapterClassName();
+                        onRewardedVideoLoadFailure(uniqueID, network, String.valueOf(adError.getCode()));
                     }
                 });
             }

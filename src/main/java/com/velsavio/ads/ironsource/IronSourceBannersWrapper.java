@@ -98,28 +98,23 @@ public class IronSourceBannersWrapper {
 
                     s_Layout.addView(bannerAd);
 
-                    // After hideBanner the layout stays attached to the activity, so only the
-                    // banner is re-added. Otherwise the layout itself is added to the content
-                    // view.
+                    // After hideBanner or an earlier show the layout stays attached to the
+                    // activity, so only the banner is re-added. Otherwise the layout itself is
+                    // added to the content view.
                     if (isHidden) {
                         isHidden = false;
-                    } else {
+                    } else if (s_Layout.getParent() == null) {
                         Velsavio.getActivity().addContentView(s_Layout, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
                     }
 
                     s_Layout.setVisibility(View.VISIBLE);
+                    onBannerShown(bannerAd.getPlacementName(), UNKNOWN_NETWORK, adPosition);
                 } else {
                     Log.d(TAG, SHOW_ERROR);
                 }
             }
         });
-
-        // The shown event is sent from the calling thread as soon as a banner exists, without
-        // waiting for the queued runnable.
-        if (bannerAd != null) {
-            onBannerShown(bannerAd.getPlacementName(), UNKNOWN_NETWORK, adPosition);
-        }
     }
 
     public boolean hideBanner(String adUnit) {
@@ -129,8 +124,14 @@ public class IronSourceBannersWrapper {
             final ViewGroup layoutParent = (ViewGroup) bannerAd.getParent();
 
             if (layoutParent != null) {
-                isHidden = true;
-                layoutParent.removeView(bannerAd);
+                // The view work is queued to the UI thread, as show's is.
+                Velsavio.queueEvent(ThreadingContext.AndroidUi, new Runnable() {
+                    @Override
+                    public void run() {
+                        isHidden = true;
+                        layoutParent.removeView(bannerAd);
+                    }
+                });
 
                 return true;
             }
@@ -145,16 +146,23 @@ public class IronSourceBannersWrapper {
             // banner is destroyed and nulled.
             onBannerDismissed(bannerAd.getPlacementName(), UNKNOWN_NETWORK, adPosition);
 
-            final ViewGroup layoutParent = (ViewGroup) bannerAd.getParent();
+            final IronSourceBannerLayout removedAd = bannerAd;
+            Velsavio.queueEvent(ThreadingContext.AndroidUi, new Runnable() {
+                @Override
+                public void run() {
+                    final ViewGroup layoutParent = (ViewGroup) removedAd.getParent();
 
-            if (layoutParent != null) {
-                layoutParent.removeView(bannerAd);
-            }
+                    if (layoutParent != null) {
+                        layoutParent.removeView(removedAd);
+                    }
 
-            IronSource.destroyBanner(bannerAd);
-            bannerAd = null;
-            // isHidden is reset so that a later load and show starts from the not-hidden path.
-            isHidden = false;
+                    IronSource.destroyBanner(removedAd);
+                    bannerAd = null;
+                    // isHidden is reset so that a later load and show starts from the not-hidden
+                    // path.
+                    isHidden = false;
+                }
+            });
 
             return true;
         } else {

@@ -90,9 +90,11 @@ public class IronSourceWrapper
 
     public static void setLoggingDebug(boolean flag)
     {
-        // The listener is installed at most once, and passing false never removes it.
+        // The listener is installed at most once, and passing false removes it.
         if (flag && logListener == null)
             IronSource.setLogListener(logListener = new IronSourceLogListener());
+        else if (!flag && logListener != null)
+            IronSource.setLogListener(logListener = null);
     }
 
     private static class IronSourceLogListener implements LogListener
@@ -112,7 +114,7 @@ public class IronSourceWrapper
 
     public static void setCCPADataProtectionPolicy(boolean doNotSell)
     {
-        IronSource.setMetaData("do_not_sell", doNotSell ? "false" : "true");
+        IronSource.setMetaData("do_not_sell", doNotSell ? "true" : "false");
     }
 
     private static class IronSourceActivityListener extends AbstractActivityListener {
