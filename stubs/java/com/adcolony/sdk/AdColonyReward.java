@@ -25,4 +25,9 @@ public class AdColonyReward {
     public int getRewardAmount() {
         return rewardAmount;
     }
+
+    /** Every ad the stand-in shows plays to the end, so its reward is earned. */
+    public boolean success() {
+        return true;
+    }
 }

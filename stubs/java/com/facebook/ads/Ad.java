@@ -5,6 +5,5 @@ package com.facebook.ads;
 
 public interface Ad {
     String getPlacementId();
-    void loadAd();
     void destroy();
 }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Facebook Audience Network SDK: what its interstitial and rewarded video share.
- * Building the load config sets the ad up, and loadAd then fills any placement that is not empty;
+ * loadAd with a built load config fills any placement that is not empty;
  * a loaded ad shows once and is never invalidated. Callbacks are posted to the main looper.
  */
 package com.facebook.ads;
@@ -22,8 +22,8 @@ abstract class FullscreenAd implements Ad {
         return placementId;
     }
 
-    @Override
-    public void loadAd() {
+    void load(AdListener adListener) {
+        listener = adListener;
         AudienceNetworkAds.post(new Runnable() {
             @Override public void run() {
                 if (listener == null || destroyed) return;

@@ -15,6 +15,10 @@ public class InterstitialAd extends FullscreenAd {
         return new InterstitialLoadConfigBuilder();
     }
 
+    public void loadAd(InterstitialLoadAdConfig config) {
+        load(((InterstitialLoadConfigBuilder) config).adListener);
+    }
+
     @Override
     void showEvents() {
         InterstitialAdListener listener = (InterstitialAdListener) this.listener;
@@ -23,13 +27,17 @@ public class InterstitialAd extends FullscreenAd {
         listener.onInterstitialDismissed(this);
     }
 
-    public class InterstitialLoadConfigBuilder {
+    public interface InterstitialLoadAdConfig {}
+
+    public class InterstitialLoadConfigBuilder implements InterstitialLoadAdConfig {
+        private InterstitialAdListener adListener;
+
         public InterstitialLoadConfigBuilder withAdListener(InterstitialAdListener adListener) {
-            listener = adListener;
+            this.adListener = adListener;
             return this;
         }
 
-        public InterstitialLoadConfigBuilder build() {
+        public InterstitialLoadAdConfig build() {
             return this;
         }
     }

@@ -17,6 +17,12 @@ public class RewardedVideoAd extends FullscreenAd {
         return new RewardedVideoLoadConfigBuilder();
     }
 
+    public void loadAd(RewardedVideoLoadAdConfig config) {
+        RewardedVideoLoadConfigBuilder builder = (RewardedVideoLoadConfigBuilder) config;
+        rewardData = builder.data;
+        load(builder.adListener);
+    }
+
     @Override
     void showEvents() {
         RewardedVideoAdListener listener = (RewardedVideoAdListener) this.listener;
@@ -25,18 +31,23 @@ public class RewardedVideoAd extends FullscreenAd {
         listener.onRewardedVideoClosed();
     }
 
-    public class RewardedVideoLoadConfigBuilder {
+    public interface RewardedVideoLoadAdConfig {}
+
+    public class RewardedVideoLoadConfigBuilder implements RewardedVideoLoadAdConfig {
+        private RewardedVideoAdListener adListener;
+        private RewardData data;
+
         public RewardedVideoLoadConfigBuilder withAdListener(RewardedVideoAdListener adListener) {
-            listener = adListener;
+            this.adListener = adListener;
             return this;
         }
 
         public RewardedVideoLoadConfigBuilder withRewardData(RewardData data) {
-            rewardData = data;
+            this.data = data;
             return this;
         }
 
-        public RewardedVideoLoadConfigBuilder build() {
+        public RewardedVideoLoadAdConfig build() {
             return this;
         }
     }

@@ -142,8 +142,11 @@ class AdColonyAdapter : GenericAdapter() {
         }
 
         override fun onReward(reward: AdColonyReward) {
-            // Uses the zone carried by the reward, not the adFormat of this listener.
-            onRewardedVideoRewarded(reward.zoneID, reward.rewardName, reward.rewardAmount, NETWORK)
+            // Uses the zone carried by the reward, not the adFormat of this listener. A video that
+            // ended without qualifying gives no reward.
+            if (reward.success()) {
+                onRewardedVideoRewarded(reward.zoneID, reward.rewardName, reward.rewardAmount, NETWORK)
+            }
         }
 
         override fun onExpiring(ad: AdColonyInterstitial) {

@@ -40,10 +40,10 @@ public class FacebookAdapter extends GenericAdapter {
     public static void setCCPADataProtectionPolicy(boolean doNotSell)
     {
         if (doNotSell) {
-            AdSettings.setDataProcessingOptions(new String[]{});
+            AdSettings.setDataProcessingOptions(new String[]{"LDU"}, 1, 1000);
         }
         else {
-            AdSettings.setDataProcessingOptions(new String[]{"LDU"}, 1, 1000);
+            AdSettings.setDataProcessingOptions(new String[]{});
         }
     }
 
@@ -85,12 +85,12 @@ public class FacebookAdapter extends GenericAdapter {
             @Override
             public void run() {
                 InterstitialAd interstitialAd = new InterstitialAd(Velsavio.getActivity(), placementId);
-                interstitialAd
+                InterstitialAd.InterstitialLoadAdConfig loadAdConfig = interstitialAd
                         .buildLoadAdConfig()
                         .withAdListener(new FacebookInterstitialListener())
                         .build();
 
-                interstitialAd.loadAd();
+                interstitialAd.loadAd(loadAdConfig);
             }
         });
 
@@ -116,13 +116,13 @@ public class FacebookAdapter extends GenericAdapter {
             public void run() {
                 RewardedVideoAd rewardedVideoAd = new RewardedVideoAd(Velsavio.getActivity(), placementId);
                 RewardData rewardData = new RewardData(userId, rewardId);
-                rewardedVideoAd
+                RewardedVideoAd.RewardedVideoLoadAdConfig loadAdConfig = rewardedVideoAd
                         .buildLoadAdConfig()
                         .withAdListener(new FacebookRewardedVideoListener(placementId))
                         .withRewardData(rewardData)
                         .build();
 
-                rewardedVideoAd.loadAd();
+                rewardedVideoAd.loadAd(loadAdConfig);
             }
         });
 
@@ -253,6 +253,8 @@ public class FacebookAdapter extends GenericAdapter {
          * at load time.
          */
         private String _placementId;
+        // The loaded ad, destroyed once it closes, as a dismissed interstitial is.
+        private Ad _ad;
 
         public FacebookRewardedVideoListener(String placementId)
         {
@@ -267,6 +269,7 @@ public class FacebookAdapter extends GenericAdapter {
 
         @Override
         public void onAdLoaded(Ad ad) {
+            _ad = ad;
             cachedAds.storeAd(ad.getPlacementId(), ad);
             onRewardedVideoLoaded(ad.getPlacementId(), NETWORK);
         }
@@ -291,6 +294,7 @@ public class FacebookAdapter extends GenericAdapter {
 
         @Override
         public void onRewardedVideoClosed() {
+            _ad.destroy();
             onRewardedVideoDismissed(_placementId, NETWORK);
         }
     }

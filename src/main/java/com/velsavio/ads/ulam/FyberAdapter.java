@@ -86,20 +86,15 @@ public class FyberAdapter extends GenericAdapter
 
   /**
    * Every failure is reported to the network-initialised callback, retryable or not. Pending loads
-   * are failed only once automatic retries are exhausted.
+   * are failed once automatic retries are exhausted, or at once when the failure can't be retried.
    */
   private void onInitializationFailed(final String appKey, String errorMessage, boolean retryAutomatically, double initializationTime)
   {
     onNetworkSDKInitialised(NETWORK, false, initializationTime);
-    if (retryAutomatically == false)
-    {
-      return;
-    }
 
-    // Incremented before the check, so failures 1 to 7 schedule a retry and the 8th gives up.
-    ++s_initializationRetries;
-
-    if (s_initializationRetries < 8)
+    // Incremented before the check, so failures 1 to 7 schedule a retry and the 8th gives up, as
+    // does a failure that can't be retried.
+    if (retryAutomatically && ++s_initializationRetries < 8)
     {
       Log.e(DEBUG_TAG, "Unable to initialize Fyber SDK: " + errorMessage + " - Retrying..."); // TODO both error and retrying?
       // The retry is scheduled from the main thread

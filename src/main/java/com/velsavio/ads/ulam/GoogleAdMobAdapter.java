@@ -1,8 +1,8 @@
 package com.velsavio.ads.ulam;
 
-import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.util.Log;
 
 import com.google.ads.mediation.admob.AdMobAdapter;
@@ -48,9 +48,9 @@ public class GoogleAdMobAdapter extends GenericAdapter
 
   static public void setCCPADataProtectionPolicy(boolean allowDataSale)
   {
-    // Needs a live activity. Writes to that activity's private preferences. commit() writes
-    // synchronously, so the value is stored before ads are requested.
-    SharedPreferences prefs = Velsavio.getActivity().getPreferences(Context.MODE_PRIVATE);
+    // Needs a live activity. Writes to the app's default preferences, where the ads SDK reads it.
+    // commit() writes synchronously, so the value is stored before ads are requested.
+    SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(Velsavio.getActivity());
     SharedPreferences.Editor editor = prefs.edit();
     // Stored as 1 when data sale is not allowed, and as 0 otherwise.
     editor.putInt("gad_rdp", !allowDataSale ? 1 : 0);
@@ -84,9 +84,10 @@ public class GoogleAdMobAdapter extends GenericAdapter
           public void onInitializationComplete(InitializationStatus initializationStatus)
           {
             // TODO there is no error callback on the init of admob
-            onNetworkSDKInitialised(NETWORK, true, AdapterUtils.timeIntervalInSeconds(startTime));
-
+            // Set first, so a load made in answer to the callback is not refused.
             s_initialized = true;
+
+            onNetworkSDKInitialised(NETWORK, true, AdapterUtils.timeIntervalInSeconds(startTime));
           }
         });
 
@@ -245,7 +246,7 @@ public class GoogleAdMobAdapter extends GenericAdapter
       Log.e(LOGGING_TAG, "Trying to show a Google AdMob Rewarded Video that is not ready!");
       String error = "Rewarded Video not loaded yet";
       onRewardedVideoFailedToShow(error, placementID, NETWORK);
-      return true;
+      return false;
     }
 
     Velsavio.queueEvent(ThreadingContext.AndroidUi, new Runnable()

@@ -12,8 +12,10 @@ import com.velsavio.framework.AbstractActivityListener;
 import com.velsavio.framework.Velsavio;
 import com.velsavio.framework.ThreadingContext;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Set;
 
 /**
  * Bridges the ironSource demand-only SDK to GenericAdapter. Every entry point is static, and SDK
@@ -35,8 +37,9 @@ public class IronSourceAdapter extends GenericAdapter
 	/**
 	 * Instance ids whose ad reported ready and has not yet gone through a show call.
 	 */
-	private static HashSet<String> interstitialsLoaded = new HashSet<String>();
-	private static HashSet<String> rewardedVideosLoaded = new HashSet<String>();
+	// The SDK's callbacks add to these on the UI thread while the game's loads and shows read them.
+	private static Set<String> interstitialsLoaded = Collections.synchronizedSet(new HashSet<String>());
+	private static Set<String> rewardedVideosLoaded = Collections.synchronizedSet(new HashSet<String>());
 
 	// ----------------------------------------------
 	//		C++ INTERFACE

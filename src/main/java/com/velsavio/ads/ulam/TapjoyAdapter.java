@@ -228,7 +228,7 @@ public class TapjoyAdapter extends GenericAdapter
         tpp.setSubjectToGDPR(false);
         // Turns GDPR off and hands the SDK one of two fixed US privacy strings, chosen by
         // isProtected.
-        tpp.setUSPrivacy(isProtected ? "1YNN" : "1YYN");
+        tpp.setUSPrivacy(isProtected ? "1YYN" : "1YNN");
     }
 
     public static void setLoggingDebug(boolean isEnable)

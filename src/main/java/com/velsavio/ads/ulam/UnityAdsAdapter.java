@@ -330,16 +330,24 @@ public class UnityAdsAdapter extends GenericAdapter
 			s_hasInitializedSDK = true;
 			s_initializationRetries = 0;
 
+			// A replayed load answers at once, so its answer is reported here: the caller was told
+			// Requested.
 			if(s_loadInterstitialAfterInitialization && !s_interstitialPlacementId.isEmpty())
 			{
-				loadInterstitial(s_interstitialPlacementId);
+				if(loadInterstitial(s_interstitialPlacementId) == AdapterUtils.AdLoadState.Available.getValue())
+					onInterstitialLoaded(s_interstitialPlacementId, NETWORK);
+				else
+					onInterstitialFailedToLoad(INTERSTITIAL_AD_LOAD_FAIL_ERROR, s_interstitialPlacementId, NETWORK);
 				s_loadInterstitialAfterInitialization = false;
 				s_interstitialPlacementId = "";
 			}
 
 			if(s_loadRewardedVideoAfterInitialization && !s_rewardedVideoPlacementId.isEmpty())
 			{
-				loadRewardedVideo(s_rewardedVideoPlacementId);
+				if(loadRewardedVideo(s_rewardedVideoPlacementId) == AdapterUtils.AdLoadState.Available.getValue())
+					onRewardedVideoLoaded(s_rewardedVideoPlacementId, NETWORK);
+				else
+					onRewardedVideoFailedToLoad(REWARDED_VIDEO_AD_LOAD_FAIL_ERROR, s_rewardedVideoPlacementId, NETWORK);
 				s_loadRewardedVideoAfterInitialization = false;
 				s_rewardedVideoPlacementId = "";
 			}

@@ -73,7 +73,7 @@ public class UlamAdaptersTest {
         assertTrue(adapter.showRewardedVideo("reward-1", "player-1", "extra"));
         Game.runFrames();
         assertFalse(adapter.showInterstitial("inter-1"));
-        assertTrue(adapter.showRewardedVideo("reward-1", "player-1", "extra"));
+        assertFalse(adapter.showRewardedVideo("reward-1", "player-1", "extra"));
 
         assertEquals(joined(initialised("admob"),
                 loads("admob", "Google AdMob Interstitial failed to load with error:1"), shows("admob", "Reward, 1"),
@@ -178,12 +178,12 @@ public class UlamAdaptersTest {
     }
 
     @Test
-    public void unityAdsAdapterAnswersLoadsAtOnceAndShows() throws Exception {
+    public void unityAdsAdapterAnswersLoadsAtOnceOrOnceInitialisedAndShows() throws Exception {
         Game.setStatic(UnityAdsAdapter.class, "s_hasInitializedSDK", false);
 
+        assertEquals(REQUESTED, UnityAdsAdapter.loadInterstitial("inter-1"));
         assertTrue(UnityAdsAdapter.initializeSDK("game-1"));
         Game.runFrames();
-        assertEquals(AdapterUtils.AdLoadState.Available.getValue(), UnityAdsAdapter.loadInterstitial("inter-1"));
         assertEquals(AdapterUtils.AdLoadState.Available.getValue(), UnityAdsAdapter.loadRewardedVideo("reward-1"));
         assertEquals(AdapterUtils.AdLoadState.NotAvailable.getValue(), UnityAdsAdapter.loadInterstitial(""));
         assertTrue(UnityAdsAdapter.showInterstitial("inter-1"));
@@ -191,6 +191,19 @@ public class UlamAdaptersTest {
         Game.runFrames();
         assertFalse(UnityAdsAdapter.showInterstitial(""));
 
-        assertEquals(joined(initialised("unityads"), shows("unityads", ", 0")), calls());
+        assertEquals(joined(initialised("unityads"), List.of("GenericAdapter.onInterstitialLoaded(inter-1, unityads)"),
+                shows("unityads", ", 0")), calls());
+    }
+
+    /** A player who opts out of data sale is sent as opted out, and one who allows it is not. */
+    @Test
+    public void dataSaleOptOutReachesAudienceNetworkAndTapjoy() throws Exception {
+        FacebookAdapter.setCCPADataProtectionPolicy(true);
+        FacebookAdapter.setCCPADataProtectionPolicy(false);
+        TapjoyAdapter.setCCPADataProtectionPolicy(true);
+        TapjoyAdapter.setCCPADataProtectionPolicy(false);
+
+        assertEquals(List.of("setDataProcessingOptions([LDU], 1, 1000)", "setDataProcessingOptions([])"), Game.logs("AudienceNetwork"));
+        assertEquals(List.of("setSubjectToGDPR(false)", "setUSPrivacy(1YYN)", "setSubjectToGDPR(false)", "setUSPrivacy(1YNN)"), Game.logs("Tapjoy"));
     }
 }
