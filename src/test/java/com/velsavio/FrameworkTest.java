@@ -54,7 +54,7 @@ public class FrameworkTest {
 
     @Test
     public void mainRunnablesRunInOrderOnFramesAndUiRunnablesOnTheUiThread() throws Exception {
-        Game.start();
+        ActivityController<VelsavioAndroidActivity> controller = Game.start();
         List<String> ran = new ArrayList<>();
         Velsavio.queueEvent(ThreadingContext.Main, () -> ran.add("first"));
         Velsavio.queueEvent(ThreadingContext.Main, () -> ran.add("second"));
@@ -66,6 +66,15 @@ public class FrameworkTest {
         Velsavio.queueEvent(ThreadingContext.AndroidUi, () -> ran.add(Looper.myLooper() == getMainLooper() ? "ui" : "other"));
         Game.runFrames();
         assertEquals(List.of("first", "second", "ui"), ran);
+
+        // Paused, the engine gets no frames; resumed, it gets one a frame again.
+        controller.pause();
+        Velsavio.queueEvent(ThreadingContext.Main, () -> ran.add("resumed"));
+        Game.runFrames();
+        assertEquals(List.of("first", "second", "ui"), ran);
+        controller.resume();
+        Game.runFrames();
+        assertEquals(List.of("first", "second", "ui", "resumed"), ran);
     }
 
     @Test

@@ -145,6 +145,9 @@ public class Authentication {
 				ScopeFactory.scopeNamed("prime:benefit_status")
 			};
 			AuthorizationManager.authorize(new AuthorizeRequest.Builder(requestContext).addScopes(scopes).build());
+		} else {
+			// Already signed in: the user and token are fetched without UI and reported.
+			logInSilently(cb);
 		}
 	}
 

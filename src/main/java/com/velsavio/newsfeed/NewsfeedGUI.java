@@ -1068,6 +1068,8 @@ public class NewsfeedGUI extends AbstractActivityListener {
 			popup.showAtLocation(layout, Gravity.CENTER, 0, 0);
 		} catch (Exception e) {
 			e.printStackTrace();
+			// A blocker left showing without its board would swallow every touch.
+			touchesBlockerPopup.dismiss();
 			showingNews = false;
 			return false;
 		}

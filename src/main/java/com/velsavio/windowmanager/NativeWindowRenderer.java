@@ -113,7 +113,7 @@ public class NativeWindowRenderer implements GraphicsManager.VelsavioGraphicsRen
 
     /**
      * The callback is removed before it is posted, so a start after another start keeps a single
-     * callback chain.
+     * callback chain; stop removes it until the next start.
      */
     public void start() {
         nStart();
@@ -123,6 +123,7 @@ public class NativeWindowRenderer implements GraphicsManager.VelsavioGraphicsRen
 
     public void stop() {
         nStop();
+        Choreographer.getInstance().removeFrameCallback(mFrameCallback);
     }
 
     /**

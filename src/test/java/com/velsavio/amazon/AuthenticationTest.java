@@ -26,6 +26,9 @@ public class AuthenticationTest {
         controller.pause().resume();
         Game.runFrames();
         assertTrue(Authentication.isLoggedIn());
+        // Signed in already, the game asks again.
+        Authentication.logIn(15);
+        Game.runFrames();
 
         Authentication.logInSilently(12);
         Game.runFrames();
@@ -42,6 +45,7 @@ public class AuthenticationTest {
 
         String user = "com.velsavio.mcservices.user, com.velsavio.mcservices.token";
         assertEquals(List.of("Authentication.nativeOnLoginResult(11, true, " + user + ")",
+                "Authentication.nativeOnLoginResult(15, true, " + user + ")",
                 "Authentication.nativeOnLoginResult(12, true, " + user + ")",
                 "Authentication.nativeOnUserLogOut(13, true)",
                 "Authentication.nativeOnLoginResult(14, false, , )"), Game.calls("Authentication"));

@@ -114,6 +114,10 @@ public class NewsfeedTest {
         controller.pause().stop();
         Game.runFrames();
         assertEquals(false, Game.call(NewsfeedGUI.class, "isShowingNews"));
+        // The stopped engine gets no frames, so it hears of the close once it runs again.
+        assertEquals(10, Game.calls("Newsfeed.nativeBoard").size());
+        controller.restart().resume();
+        Game.runFrames();
 
         List<String> shownAndClosed = List.of("Newsfeed.nativeBoardWillAppear()", "Newsfeed.nativeBoardDidAppear()",
                 "Newsfeed.nativeBoardWillDisappear()", "Newsfeed.nativeBoardDidDisappear()");

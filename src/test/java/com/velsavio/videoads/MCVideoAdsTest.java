@@ -61,6 +61,17 @@ public class MCVideoAdsTest {
         assertEquals(List.of("MCVideoAds.handleVideoAdStarted()", "MCVideoAds.handleReward(Flurry)"), calls);
     }
 
+    /** AdColony's zone has no ad when its display is asked for: the game is told the ad is over. */
+    @Test
+    public void anAdColonyAdThatCannotShowIsClosed() throws Exception {
+        register(String.format(AD_COLONY, 0).replace("zone-1", ""));
+        Game.runFrames();
+        MCVideoAds.getProvider("AdColony").displayAd();
+        Game.runFrames();
+
+        assertEquals(List.of("MCVideoAds.adsClosed()"), Game.calls("MCVideoAds"));
+    }
+
     @Test
     public void aProviderLeftOutIsDisabledAndComesBackReconfigured() throws Exception {
         register(String.format(AD_COLONY, 2), FLURRY);

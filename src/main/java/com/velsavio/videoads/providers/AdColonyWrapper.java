@@ -45,6 +45,12 @@ public class AdColonyWrapper extends AbstractActivityListener
 
   private boolean _initialized = false;
 
+  /**
+   * Reset for each display, so the end of an attempt can tell a rewarded video from one closed
+   * early or never shown, as Flurry's onAdClosed does.
+   */
+  private boolean _videoRewarded = false;
+
   public AdColonyWrapper(VelsavioAndroidActivity activity,
                          ProviderConfig providerConfig) throws IllegalArgumentException
   {
@@ -208,6 +214,7 @@ public class AdColonyWrapper extends AbstractActivityListener
           if (_initialized)
           {
             AdColonyV4VCAd ad = new AdColonyV4VCAd(_zoneId).withListener(AdColonyWrapper.this);
+            _videoRewarded = false;
             ad.show();
 
             Log.i(LOG_TAG, String.format("AdColony display Ad - appId: %s uid: %s", _appId, _userId));
@@ -248,6 +255,7 @@ public class AdColonyWrapper extends AbstractActivityListener
     // Only successful rewards reach native code; the amount is logged and not forwarded.
     if (reward.success())
     {
+      _videoRewarded = true;
       MCVideoAds.signalHandleReward(getName());
     }
   }
@@ -264,5 +272,10 @@ public class AdColonyWrapper extends AbstractActivityListener
   public void onAdColonyAdAttemptFinished(AdColonyAd ad)
   {
     Log.i(LOG_TAG, String.format("AdColony ad finished - appId: %s uid: %s", _appId, _userId));
+    // Closed early or never shown: the game is told the ad is over.
+    if (!_videoRewarded)
+    {
+      MCVideoAds.signalAdsClosed();
+    }
   }
 }
