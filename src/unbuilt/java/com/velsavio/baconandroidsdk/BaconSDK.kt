@@ -385,6 +385,8 @@ object BaconSDK {
         logger.log(LogLevel.DEBUG, "Load has been called, calling manage directly...")
         scheduleToMainThreadWithValidActivity(activity, {
             val form = consentForm
+            // A form is shown once; the next manageConsent requests fresh consent info.
+            consentForm = null
             if (form != null) {
                 presentConsentForm(form, activity, onConsentFinished, onFailure)
             } else {
@@ -478,12 +480,15 @@ object BaconSDK {
         }
     }
 
-    // Ends the running public call: a missing setup goes back to the default state, anything else allows a new call.
+    // Ends the running public call: a missing setup goes back to the default state, a call refused
+    // because another runs leaves that one running, anything else allows a new call.
     private fun publicMethodLeaveWithSetupState(failure: ConsentResult.Failure?, onFinished: (() -> Unit)?) {
         synchronized(stateLock) {
             callFlowState =
                 if (failure?.code == 5) {
                     CallFlowState.DEFAULT
+                } else if (failure?.code == 6) {
+                    CallFlowState.RUNNING
                 } else {
                     CallFlowState.SETUP
                 }

@@ -20,7 +20,7 @@ class InterstitialAd(listener: InterstitialListener) : AdController() {
     /**
      * The handler is created with this controller, so its events are tied to this instance.
      */
-    override val adEventListener: AdEventHandler = AdEventHandler(this)
+    override val adEventListener: AdEventHandler<InterstitialAd> = AdEventHandler(this)
 
     interface InterstitialListener: AdEventListener<AdController> {
         override fun onAdLoaded(ad: AdController)

@@ -127,12 +127,12 @@ abstract class AMediationManager {
         }
 
         // initialize returns before initMediation runs, and the outcome arrives only through the
-        // success or failure callbacks. Because the context is weakly held, initMediation is never
-        // called if weakContext is null or its context has been collected.
+        // success or failure callbacks. Because the context is weakly held, a null weakContext or a
+        // collected context ends the initialization as failed, so it can be retried.
         CoroutineScope(Dispatchers.Default).launch {
             weakContext?.get()?.let { context ->
                 initMediation(context, initParameters)
-            }
+            } ?: mediationInitializationFailure(FailureReason.MediationInvalidInitParameters, "No context to initialize with.")
         }
     }
 

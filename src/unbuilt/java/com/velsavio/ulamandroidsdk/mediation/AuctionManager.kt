@@ -267,7 +267,7 @@ object AuctionManager {
         }
     }
 
-    fun onWaterfallResponse(
+    internal fun onWaterfallResponse(
         format: AdFormat,
         waterfallResponse: WaterfallResponseModel
     ) {
@@ -482,7 +482,7 @@ object AuctionManager {
 
         val adType1 = adType
         val bundleId = SdkLog.bundleId()
-        val networkTypes = synchronized(AuctionSessions::class.java) {
+        val networkTypes = synchronized(AuctionSessions) {
             when (adFormat) {
                 AdFormat.Interstitial -> AuctionSessions.interstitialNetworks.values.toList()
                 AdFormat.RewardedVideo -> AuctionSessions.rewardedVideoNetworks.values.toList()

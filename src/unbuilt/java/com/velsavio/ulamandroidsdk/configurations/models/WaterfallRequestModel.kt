@@ -9,7 +9,7 @@ import kotlinx.serialization.Transient
  * BaseRequestModel.defaultRequestId(), and that value is handed to the base constructor.
  */
 @Serializable
-data class WaterfallRequestModel(
+internal data class WaterfallRequestModel(
     // "request_id" is written and read through the base class
     @Transient override val requestId: String = BaseRequestModel.defaultRequestId(),
     val platform: String,

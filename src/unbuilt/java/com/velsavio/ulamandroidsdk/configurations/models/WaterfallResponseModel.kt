@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * A response without a "token" key still decodes, with token null.
  */
 @Serializable
-data class WaterfallResponseModel(
+internal data class WaterfallResponseModel(
     @SerialName("request_id") val requestId: String,
     val waterfall: List<WaterfallLineItemModel>,
     val token: String? = null,
