@@ -64,11 +64,13 @@ public class IronSourceAdapter extends GenericAdapter
 
 	public static void setLoggingDebug(boolean enabled)
 	{
-	    // Only the first enabled call installs a listener; a later false does not remove one
-	    // already set.
+	    // Only the first enabled call installs a listener; a later false removes it.
 	    if (enabled && s_logListener == null) {
             s_logListener = new IronsourceLogListener();
             IronSource.setLogListener(s_logListener);
+        } else if (!enabled && s_logListener != null) {
+            s_logListener = null;
+            IronSource.setLogListener(null);
         }
 	}
 
