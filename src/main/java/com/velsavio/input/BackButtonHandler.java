@@ -50,7 +50,7 @@ public class BackButtonHandler implements InputHandler {
 
     boolean getKeyState(int deviceId, int keyCode) {
         // Codes of 256 or more always read as up and are never stored.
-        return keyCode < MAX_KEYCODES ? keyStates[keyCode] : false;
+        return keyCode < MAX_KEYCODES && keyStates[keyCode];
     }
 
     void setKeyState(int deviceId, int keyCode, boolean state) {

@@ -233,7 +233,7 @@ public class NewsfeedGUI extends AbstractActivityListener {
 		return Newsfeed.instance().gui.showingNews;
 	}
 	private static int loadedMessagesCount() {
-		return Newsfeed.instance().gui.numberLoadedMesssages();
+		return Newsfeed.instance().gui.numberLoadedMessages();
 	}
 	private static void preloadMessage(int messageId, byte[] messageData, boolean isLandscape, boolean hasUpsell, String actionLabel) {
 		Newsfeed.instance().gui.addMessage(messageId, messageData, isLandscape, hasUpsell, actionLabel);
@@ -331,13 +331,13 @@ public class NewsfeedGUI extends AbstractActivityListener {
 
 		// getDimension returns pixels. Dividing by density gives the unit expected by
 		// setTextSize(float), which takes scaled pixels.
-		float actionButtonTextSize_px = view.getResources().getDimension(R.dimen.nf_action_button_text_size) / displayDensity;
+		float actionButtonTextSizeSp = view.getResources().getDimension(R.dimen.nf_action_button_text_size) / displayDensity;
 
 		TextView tvShadow = (TextView) view.findViewById(R.id.newsfeed_action_button_text_shadow);
-		tvShadow.setTextSize(actionButtonTextSize_px);
+		tvShadow.setTextSize(actionButtonTextSizeSp);
 
 		TextView tvText = (TextView) view.findViewById(R.id.newsfeed_action_button_text);
-		tvText.setTextSize(actionButtonTextSize_px);
+		tvText.setTextSize(actionButtonTextSizeSp);
 
 		Paint p = tvText.getPaint();
 		String text = tvText.getText().toString();
@@ -352,9 +352,9 @@ public class NewsfeedGUI extends AbstractActivityListener {
 			// that setTextSize updates. The limit includes one side-section width, so the text may
 			// extend into a side cap.
 			while (!finished) {
-				actionButtonTextSize_px -= 2;
+				actionButtonTextSizeSp -= 2;
 
-				tvText.setTextSize(actionButtonTextSize_px);
+				tvText.setTextSize(actionButtonTextSizeSp);
 				float newWidth = p.measureText(text);
 
 				if (newWidth < fitWidthPx) {
@@ -366,7 +366,7 @@ public class NewsfeedGUI extends AbstractActivityListener {
 
 			// The shadow is resized only after the loop, so that it matches the final size of the
 			// text.
-			tvShadow.setTextSize(actionButtonTextSize_px);
+			tvShadow.setTextSize(actionButtonTextSizeSp);
 		}
 	}
 	
@@ -383,7 +383,7 @@ public class NewsfeedGUI extends AbstractActivityListener {
 		TextView tvText = (TextView) view.findViewById(R.id.newsfeed_action_button_text);
 		tvText.setText(text);
 
-		Boolean isPortrait = this.activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
+		boolean isPortrait = this.activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
 		int middleSectionWidth = (int) view.getResources().getDimension(R.dimen.nf_action_button_middle_section_width);
 
 		int restOfButtonWidth = (int) (
@@ -632,7 +632,7 @@ public class NewsfeedGUI extends AbstractActivityListener {
 	 * Returns -1 when there is no activity, so a caller can tell that apart from zero loaded
 	 * messages.
 	 */
-	int numberLoadedMesssages() {
+	int numberLoadedMessages() {
 		this.activity = Velsavio.getActivity();
 
 		if (this.activity == null) {
@@ -736,13 +736,13 @@ public class NewsfeedGUI extends AbstractActivityListener {
 	}
 	
 	void setupGetItNowButton(View v) {
-		final RelativeLayout gitNowButton = (RelativeLayout) v.findViewById(R.id.newsfeed_button_get_it_now);
+		final RelativeLayout getItNowButton = (RelativeLayout) v.findViewById(R.id.newsfeed_button_get_it_now);
 
 		final ImageView buttonImgLeft = (ImageView) v.findViewById(R.id.newsfeed_button_get_it_now_img_l);
 		final ImageView buttonImgMiddle = (ImageView) v.findViewById(R.id.newsfeed_button_get_it_now_img_m);
 		final ImageView buttonImgRight = (ImageView) v.findViewById(R.id.newsfeed_button_get_it_now_img_r);
 
-		gitNowButton.setOnClickListener(new OnClickListener() {
+		getItNowButton.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -750,7 +750,7 @@ public class NewsfeedGUI extends AbstractActivityListener {
 			}
 		});
 
-		gitNowButton.setOnTouchListener(new OnTouchListener() {
+		getItNowButton.setOnTouchListener(new OnTouchListener() {
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
@@ -895,13 +895,13 @@ public class NewsfeedGUI extends AbstractActivityListener {
 		
 		// Each flag is added only from the API level that defines it: hide navigation from 14,
 		// fullscreen and layout-stable from 16, immersive-sticky from 19.
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 
 			int flags = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
-			if (Build.VERSION.SDK_INT >= 16) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				flags |= View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
 
-				if (Build.VERSION.SDK_INT >= 19) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 					flags |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
 				}
 			}
@@ -975,7 +975,7 @@ public class NewsfeedGUI extends AbstractActivityListener {
 			}
 
 			// Any orientation other than portrait counts as landscape here. loadedMessages() and
-			// numberLoadedMesssages() count only an explicit LANDSCAPE.
+			// numberLoadedMessages() count only an explicit LANDSCAPE.
 			boolean landscape = activity.getResources().getConfiguration().orientation != Configuration.ORIENTATION_PORTRAIT;
 			
 			if (landscape && loadedMessages.get(requestedMessageID).messageBitmapLandscape == null) {
@@ -1056,10 +1056,7 @@ public class NewsfeedGUI extends AbstractActivityListener {
 
 			popupDimensions = newPopupDimensions;
 
-			int width = popupDimensions.x;
-			int height = popupDimensions.y;
-			
-			setupPopupWindow(activity, layout, width, height);
+			setupPopupWindow(activity, layout, popupDimensions.x, popupDimensions.y);
 		}
 		
 		try {

@@ -15,7 +15,7 @@ public class ScriptSystem {
     /**
      * Does nothing unless mUSE_SOCKET_BROKER is true, and never generates an ID itself.
      */
-    public static void init(final com.velsavio.scriptsystem.ScriptSystemInterface ssi) {
+    public static void init(final ScriptSystemInterface ssi) {
         if (useSocketBroker()) {
             triggerGlobalIdJNICall();
             ssi.addAutomationLabel();
@@ -27,7 +27,7 @@ public class ScriptSystem {
     }
 
     public static String generateGlobalId() {
-        globalID = java.util.UUID.randomUUID().toString();
+        globalID = UUID.randomUUID().toString();
         return globalID;
     }
 
@@ -43,4 +43,4 @@ public class ScriptSystem {
     }
 
     private static native void setGlobalIdJNI(String globalId);
-};
+}

@@ -49,7 +49,7 @@ public class MCSupersonicManager extends AbstractActivityListener
 	public static void init(VelsavioAndroidActivity a_activity)
 	{
 		// Only available from API level 11
-		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 		{
 			// Repeated init calls keep the first instance and ignore any later activity.
 			if (instance == null)

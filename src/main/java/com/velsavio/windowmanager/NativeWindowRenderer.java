@@ -79,8 +79,7 @@ public class NativeWindowRenderer implements GraphicsManager.VelsavioGraphicsRen
             public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
                 // Native code gets the surface here rather than in surfaceCreated, since this
                 // callback carries the size and Android calls it at least once after creation.
-                Surface surface = holder.getSurface();
-                nSetSurface(surface, width, height);
+                nSetSurface(holder.getSurface(), width, height);
             }
 
             @Override
@@ -175,7 +174,7 @@ public class NativeWindowRenderer implements GraphicsManager.VelsavioGraphicsRen
                 mQueuedEvents.subList(0, eventIndex).clear();
             }
         }
-    };
+    }
 
     /**
      * NativeWindowView calls this for touch input; the Runnable waits until a later
