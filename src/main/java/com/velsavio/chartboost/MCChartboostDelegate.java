@@ -217,15 +217,12 @@ public class MCChartboostDelegate extends ChartboostDelegate
     }
 
     @Override
-    public void didFailToRecordClick(String uri, final CBError.CBClickError err)
+    public void didFailToRecordClick(final String uri, final CBError.CBClickError err)
     {
-        // The parameter is not final, so it is copied to a final local for the anonymous Runnable
-        // to capture.
-        final String url = uri;
         mActivity.queueEvent(ThreadingContext.Main, new Runnable() {
             @Override
             public void run() {
-                MCChartboostDelegate.didFailToRecordClickJNI(url, err);
+                MCChartboostDelegate.didFailToRecordClickJNI(uri, err);
             }
         });
     }

@@ -106,9 +106,7 @@ public class MCVideoAds
       resultJson.put(providerName, success);
     }
 
-    String result = resultJson.toString();
-
-    return result;
+    return resultJson.toString();
   }
 
   public static boolean isRequestingVideoWithParameters(String[] values)
@@ -372,10 +370,9 @@ public class MCVideoAds
       @Override
       public int compare(ProviderWrapper o1, ProviderWrapper o2)
       {
-        // This works out to o1 - o2, so lower order values come first. Orders 2 and 5 give -3,
-        // which puts 2 ahead. The sort is stable, so equal orders keep the map's unspecified
-        // iteration order.
-        return (o2.getOrder() - o1.getOrder()) * -1;
+        // Lower order values come first. Orders 2 and 5 give -3, which puts 2 ahead. The sort is
+        // stable, so equal orders keep the map's unspecified iteration order.
+        return o1.getOrder() - o2.getOrder();
       }
     });
 

@@ -55,7 +55,7 @@ public class AdColonyWrapper extends AbstractActivityListener
                          ProviderConfig providerConfig) throws IllegalArgumentException
   {
     // Thrown as an unchecked exception; MCVideoAds catches it and reports registration as false.
-    if (Build.VERSION.SDK_INT < 10)
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD_MR1)
       throw new UnsupportedOperationException("Android 10 is required to use AdColony");
 
     _appId = providerConfig.appId;

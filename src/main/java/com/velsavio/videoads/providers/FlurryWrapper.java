@@ -75,7 +75,7 @@ public class FlurryWrapper extends AbstractActivityListener implements ProviderW
 		_layout = new FrameLayout(_activity);
 		_activity.addListener(this);
 		
-		Log.i(LOG_TAG, String.format("Flurry init"));
+		Log.i(LOG_TAG, "Flurry init");
 	}
 	
 	public void init() {
@@ -92,7 +92,7 @@ public class FlurryWrapper extends AbstractActivityListener implements ProviderW
 					
 					if (_testAds) {
 						FlurryAgent.setLogEnabled(true);
-						FlurryAgent.setLogLevel(2);
+						FlurryAgent.setLogLevel(Log.VERBOSE);
 					}
 					
 					// The listener is set before the first fetch so that fetch's callbacks reach
@@ -201,7 +201,7 @@ public class FlurryWrapper extends AbstractActivityListener implements ProviderW
 	}
 	
 	public String getName() {
-		return "Flurry";
+		return MCVideoAds.FLURRY_NAME;
 	}
 
 	public int getOrder() {
@@ -291,7 +291,7 @@ public class FlurryWrapper extends AbstractActivityListener implements ProviderW
 		// Clearing _fetching lets requestIfNeeded start a new fetch on the next availability
 		// check.
 		_fetching = false;
-		Log.i(LOG_TAG, String.format("Flurry received Ad :" + adSpace));
+		Log.i(LOG_TAG, "Flurry received Ad :" + adSpace);
 		Log.i(LOG_TAG, String.format("Flurry received Ad - appId: %s adSpace: %s uid: %s",  _appId, _adSpaceName, _userId));
 		updateAdAvailability();
 		MCVideoAds.signalAdsAvailabilityChange(getName(), _adsAvailable);
@@ -300,7 +300,7 @@ public class FlurryWrapper extends AbstractActivityListener implements ProviderW
 	// Called when the server didn't return an ad.
 	public void spaceDidFailToReceiveAd(String adSpace) {
 		_fetching = false;
-		Log.i(LOG_TAG, String.format("Flurry failed to receive Ad :" + adSpace));
+		Log.i(LOG_TAG, "Flurry failed to receive Ad :" + adSpace);
 		Log.i(LOG_TAG, String.format("Flurry failed to receive Ad - appId: %s adSpace: %s uid: %s",  _appId, _adSpaceName, _userId));
 		updateAdAvailability();
 		MCVideoAds.signalAdsAvailabilityChange(getName(), _adsAvailable);

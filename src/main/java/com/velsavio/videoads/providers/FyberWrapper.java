@@ -173,7 +173,7 @@ public class FyberWrapper extends AbstractActivityListener implements ProviderWr
 
     @Override
     public String getName() {
-        return "Fyber";
+        return MCVideoAds.FYBER_NAME;
     }
 
     public int getOrder() {
@@ -236,14 +236,14 @@ public class FyberWrapper extends AbstractActivityListener implements ProviderWr
             _activity.runOnUiThread(new Runnable() {
 
                 public void run() {
-                    RewardedVideoRequester requestRequester = RewardedVideoRequester.create(FyberWrapper.this);
+                    RewardedVideoRequester requester = RewardedVideoRequester.create(FyberWrapper.this);
 
                     if (customRequestParameters != null) {
-                        requestRequester.addParameters(customRequestParameters);
+                        requester.addParameters(customRequestParameters);
                     }
 
-                    Log.i(LOG_TAG, String.format("Fyber Requesting Ad - appId: %s uid: %s parameters: %b", _appId, _userId, customRequestParameters == null ? false : true));
-                    requestRequester.request(_activity);
+                    Log.i(LOG_TAG, String.format("Fyber Requesting Ad - appId: %s uid: %s parameters: %b", _appId, _userId, customRequestParameters != null));
+                    requester.request(_activity);
                 }
             });
         }
