@@ -118,15 +118,15 @@ public class IronSourceRewardedVideosWrapper
 		}
 
 		@Override
-		public void onRewardedVideoAvailabilityChanged(boolean b)
+		public void onRewardedVideoAvailabilityChanged(boolean available)
 		{
 			// This fires on every change to available, not just the first, and always before the
 			// availability is forwarded.
-			if (b) {
+			if (available) {
 				callSDKInitializedCallback();
 			}
 
-			IronSourceRewardedVideosWrapper.onRewardedVideoHasChangedAvailability(UNKNOWN_NETWORK, b);
+			IronSourceRewardedVideosWrapper.onRewardedVideoHasChangedAvailability(UNKNOWN_NETWORK, available);
 		}
 	}
 

@@ -87,13 +87,13 @@ public class IronSourceRewardedVideosWrapper {
         }
 
         @Override
-        public void onRewardedVideoAvailabilityChanged(boolean b) {
+        public void onRewardedVideoAvailabilityChanged(boolean available) {
             // callSDKInitializedCallback runs on every change to available, not only the first
             // one.
-            if (b) {
+            if (available) {
                 callSDKInitializedCallback();
             }
-            onRewardedVideoHasChangedAvailability(UNKNOWN_NETWORK, b);
+            onRewardedVideoHasChangedAvailability(UNKNOWN_NETWORK, available);
         }
 
         @Override

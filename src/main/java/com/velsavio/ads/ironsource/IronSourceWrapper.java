@@ -35,8 +35,8 @@ public class IronSourceWrapper
 
         if (!segment.isEmpty()) {
 
-            IronSourceSegment s = new IronSourceSegment();
-            s.setSegmentName(segment);
+            IronSourceSegment ironSourceSegment = new IronSourceSegment();
+            ironSourceSegment.setSegmentName(segment);
 
             // Counts down once per entry, so the sixth entry drives it to -1 and stops the loop.
             // HashMap order is unspecified, so which five values are kept is too.
@@ -47,10 +47,10 @@ public class IronSourceWrapper
                     Log.e("IronSource",  "IronSource only supports 5 custom values per segment!");
                     break;
                 }
-                s.setCustom(entry.getKey(), entry.getValue());
+                ironSourceSegment.setCustom(entry.getKey(), entry.getValue());
             }
 
-            IronSource.setSegment(s);
+            IronSource.setSegment(ironSourceSegment);
         }
 
         Velsavio.queueEvent(ThreadingContext.AndroidUi, new Runnable() {
@@ -100,10 +100,8 @@ public class IronSourceWrapper
     private static class IronSourceLogListener implements LogListener
     {
         @Override
-        public void onLog(IronSourceLogger.IronSourceTag ironSourceTag, String s, int i) {
-            Log.d("IronSource",
-                    String.valueOf(i) + " - " +
-                    s);
+        public void onLog(IronSourceLogger.IronSourceTag ironSourceTag, String message, int level) {
+            Log.d("IronSource", level + " - " + message);
         }
     }
 

@@ -50,8 +50,8 @@ public class TapjoyAdapter extends GenericAdapter
     private static String s_userId;
 
 
-    private static boolean s_userGPDRProteced = true;
-    private static boolean s_userGPDRConsent = false;
+    private static boolean s_userGDPRProtected = true;
+    private static boolean s_userGDPRConsent = false;
 
     private static boolean s_isLoggingEnabled = false;
 
