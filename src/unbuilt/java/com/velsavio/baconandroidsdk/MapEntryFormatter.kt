@@ -5,9 +5,6 @@ package com.velsavio.baconandroidsdk
  */
 internal object MapEntryFormatter : (MutableMap.MutableEntry<*, *>) -> String {
     override operator fun invoke(entry: MutableMap.MutableEntry<*, *>): String {
-        val key = entry.key
-        val value = entry.value
-
-        return "\n\t${key} = ${value}"
+        return "\n\t${entry.key} = ${entry.value}"
     }
 }

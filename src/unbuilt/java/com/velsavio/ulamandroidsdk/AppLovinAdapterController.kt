@@ -34,7 +34,7 @@ internal object AppLovinAdapterController : BaseSDKWaterfallAdapter() {
      * True only when an instance exists and the SDK itself reports it has finished initializing.
      */
     override fun isSDKInitialized(context: Context): Boolean =
-        appLovinSdk != null && appLovinSdk!!.isInitialized
+        appLovinSdk?.isInitialized == true
 
     override fun setDataProtectionPolicy() {
         // Needs a live activity for the context. If the weak reference has been cleared, no
